@@ -1,0 +1,740 @@
+package pl.allelin.p24lib;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.ActionBarActivity;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.UnsupportedEncodingException;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import org.apache.http.util.EncodingUtils;
+
+import pl.allelin.p24lib.bank.BankConfigStore;
+import pl.allelin.p24lib.bank.BankListActivity;
+import pl.allelin.p24lib.bank.BankWebClient;
+import pl.allelin.p24lib.bank.IBankConfig;
+import pl.allelin.p24lib.bank.jshelpers.JsCallbackHandler;
+import pl.allelin.p24lib.bank.jshelpers.P24SecureJavaScriptInterface;
+import pl.allelin.p24lib.bank.a.SmsReceiver;
+import pl.allelin.p24lib.data.ConfigStore;
+import pl.allelin.p24lib.data.Credentials;
+import pl.allelin.p24lib.data.PaymentEncoder;
+import pl.allelin.p24lib.c.PaymentParamsBuilder;
+import pl.allelin.p24lib.d.LocalizedStrings;
+import pl.allelin.p24lib.util.DialogHelper;
+import pl.allelin.p24lib.util.Logger2;
+import pl.allelin.p24lib.util.PhoneInfo;
+
+public class TransferActivity
+extends ActionBarActivity
+implements IBankConfig.BankConfigListener {
+    static final String TAG = TransferActivity.class.getSimpleName();
+    boolean autoSubmit;
+    private boolean paymentCompleted;
+    boolean cancelRequested;
+    BankConfigStore bankConfigStore;
+    ConfigStore configStore;
+    IBankConfig currentBank;
+    IBankConfig askedBank;
+    IBankConfig pendingBank;
+    SmsReceiver smsReceiver;
+    private IntentFilter smsFilter;
+    LinearLayout rootLayout;
+    private TextView errorView;
+    private JsCallbackHandler jsCallbackHandler;
+    private ProgressDialog loadingDialog;
+    WebView mainWebView;
+    WebView popupWebView;
+    boolean loadingShown;
+    boolean credentialsDialogShown;
+    boolean smsDialogShown;
+    boolean suspended;
+    private Button finishButton;
+    Button retryButton;
+    Button exitButton;
+    MenuItem retryMenuItem;
+    private MenuItem finishMenuItem;
+    MenuItem exitMenuItem;
+    private View.OnClickListener retryListener;
+    private View.OnClickListener finishListener;
+    View.OnClickListener exitListener;
+    boolean dismissed;
+    private LoadTask loadTask;
+    BankWebClient bankWebClient;
+    P24Config config;
+    P24Payment payment;
+    String p24Url;
+    String redirectUrl;
+    boolean backFunctionAvailable;
+    private final DialogInterface.OnClickListener errorDialogListener;
+    Object lock = new Object();
+    private Runnable hideLoadingRunnable;
+    private Handler handler;
+    WebViewClient webViewClient;
+    private WebChromeClient chromeClient;
+
+    public TransferActivity() {
+        this.errorDialogListener = new ErrorDialogListener(this);
+        this.hideLoadingRunnable = new HideLoadingRunnable(this);
+        this.handler = new Handler();
+        this.webViewClient = new PageWebViewClient(this);
+        this.chromeClient = new ChromeClient(this);
+    }
+
+    private void loadPageWithDialog(WebView webView, String url) {
+        DialogHelper.showTwoButtonDialog(this, LocalizedStrings.checkInternetMessage, LocalizedStrings.pageLoadErrorLabel, LocalizedStrings.tryAgainLabel, new LoadPageListener(this, webView, url), LocalizedStrings.finishLabel, new ErrorDismissListener(this)).setCancelable(false);
+    }
+
+    private void showLoadingDialog2(String message) {
+        this.handler.removeCallbacks(this.hideLoadingRunnable);
+        synchronized (this.lock) {
+            Logger2.log(TAG, "showLoadingDialog()");
+            if (this.loadingDialog == null) {
+                this.loadingDialog = new ProgressDialog(this);
+                this.loadingDialog.setMessage(message);
+                this.loadingDialog.setCancelable(false);
+            }
+            try {
+                this.loadingDialog.show();
+            }
+            catch (Exception e) {}
+            return;
+        }
+    }
+
+    private void verifyPayment(Map params, Map resultParams) {
+        this.paymentCompleted = true;
+        this.cancelRequested = false;
+        Logger2.logMessage("Verifying payment");
+        Intent intent = new Intent();
+        this.setResult(-1, intent);
+        P24PaymentResult paymentResult = this.buildPaymentResult(params, resultParams);
+        intent.putExtra("custom_p24_payment_result", paymentResult);
+        if (this.retryMenuItem != null) {
+            this.retryMenuItem.setVisible(false);
+        }
+        this.retryButton.setVisibility(8);
+        if (this.config.getAutoFinishTimeout() == P24Config.NO_AUTO_FINISH) {
+            this.finishButton.setVisibility(0);
+            if (this.finishMenuItem != null) {
+                this.finishMenuItem.setVisible(true);
+            }
+        } else {
+            new Handler().postDelayed(new HidePaymentRunnable(this), this.config.getAutoFinishTimeout());
+        }
+        if (paymentResult.isOk() && !this.paymentMatches(params, resultParams)) {
+            paymentResult.setStatus(P24PaymentResultStatus.UNKNOWN);
+            this.showToast(LocalizedStrings.verificationErrorMessage);
+        }
+        Logger2.logMessage("Payment verification: " + paymentResult.getStatusMessage() + " (code " + paymentResult.getStatus().code + ")");
+    }
+
+    private void showExitDialog(boolean backToMethods) {
+        String message = backToMethods ? LocalizedStrings.backToMethodsLabel : LocalizedStrings.transactionFinishTitle;
+        DialogHelper.showInfoDialog(this, LocalizedStrings.delayedPaymentMessage, message, new ExitDialogListener(this, backToMethods)).setCancelable(false);
+        Logger2.log(TAG, "Zako\u0144cz");
+    }
+
+    private boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        if (connectivityManager != null) {
+            NetworkInfo[] networkInfos = connectivityManager.getAllNetworkInfo();
+            if (networkInfos != null) {
+                for (int i = 0; i < networkInfos.length; ++i) {
+                    if (networkInfos[i].getState() == NetworkInfo.State.CONNECTED || networkInfos[i].getState() == NetworkInfo.State.CONNECTING) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    private P24PaymentResult buildPaymentResult(Map params, Map resultParams) {
+        P24PaymentResult paymentResult = new P24PaymentResult();
+        paymentResult.setAmount(Integer.valueOf((String)resultParams.get("amount")));
+        paymentResult.setCurrency((String)resultParams.get("currency"));
+        int orderId = 0;
+        try {
+            orderId = Integer.valueOf((String)resultParams.get("order_id"));
+        }
+        catch (NumberFormatException e) {}
+        paymentResult.setOrderId(orderId);
+        if (params.get("order_id_full") != null) {
+            long orderIdFull = 0L;
+            try {
+                orderIdFull = Long.parseLong((String)resultParams.get("order_id_full"));
+            }
+            catch (NumberFormatException e) {}
+            paymentResult.setOrderIdFull(orderIdFull);
+        }
+        paymentResult.setSessionId((String)resultParams.get("session_id"));
+        String statusValue = (String)resultParams.get("status");
+        P24PaymentResultStatus status = P24PaymentResultStatus.UNKNOWN;
+        if ("ok".equalsIgnoreCase(statusValue)) {
+            status = P24PaymentResultStatus.OK;
+        } else if (statusValue != null && statusValue.toLowerCase(Locale.ENGLISH).startsWith("err")) {
+            // error statuses carry their numeric code after the "err" prefix
+            try {
+                status = P24PaymentResultStatus.getStatusByCode(Integer.parseInt(statusValue.substring(3)));
+            }
+            catch (Exception e) {}
+        }
+        paymentResult.setStatus(status);
+        return paymentResult;
+    }
+
+    private void configureWebView(WebView view) {
+        view.setScrollBarStyle(0x2000000);
+        view.setOnTouchListener(new TouchListener(this));
+    }
+
+    private void executeLoadTask(String url) {
+        loadTask = new LoadTask(this, this, config);
+        loadTask.execute(new String[]{url});
+    }
+
+    final void showError(String message) {
+        DialogHelper.showInfoDialog(this, message, "Error", errorDialogListener);
+    }
+
+    private boolean paymentMatches(Map params, Map resultParams) {
+        String[] requiredKeys = new String[]{"session_id", "order_id", "amount", "currency", "status"};
+        String[] optionalKeys = new String[]{"session_id_postfix"};
+        for (String key : requiredKeys) {
+            String expected = (String)params.get(key);
+            String actual = (String)resultParams.get(key);
+            if (expected == null || actual == null || !expected.equals(actual)) {
+                return false;
+            }
+        }
+        // optional keys must be either missing from both maps or equal
+        for (String key : optionalKeys) {
+            String expected = (String)params.get(key);
+            String actual = (String)resultParams.get(key);
+            if ((expected != null || actual != null) && (expected == null || actual == null || !expected.equals(actual))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void showToast(String message) {
+        Toast toast = Toast.makeText(getApplicationContext(), (CharSequence)message, Toast.LENGTH_LONG);
+        toast.show();
+    }
+
+    private void unregisterSmsReceiver() {
+        if (this.config != null && this.config.getReadSmsPasswords()) {
+            try {
+                this.unregisterReceiver(this.smsReceiver);
+                Logger2.log(TAG, "SmsBroadcastReceiver wyrejestrowany");
+            }
+            catch (Exception e) {
+                Logger2.log(TAG, "problem z wyrejestrowanniem SmsBroadcastReceiver");
+            }
+        }
+    }
+
+    private void registerSmsReceiver() {
+        if (this.config != null && this.config.getReadSmsPasswords()) {
+            try {
+                this.registerReceiver(this.smsReceiver, this.smsFilter);
+                Logger2.log(TAG, "SmsBroadcastReceiver zarejestrowany");
+            }
+            catch (Exception e) {
+                Logger2.logException(TAG, "problem z zarejestrowanniem SmsBroadcastReceiver", e);
+            }
+        }
+    }
+
+    private void openBankList() {
+        Intent intent = new Intent(this, BankListActivity.class);
+        ArrayList<IBankConfig> bankConfigs = new ArrayList<>();
+        if (this.config.getStoreLoginData()) {
+            bankConfigs.addAll(this.bankConfigStore.getConfigs());
+        }
+        ArrayList<IBankConfig> savedConfigs = new ArrayList<>();
+        for (IBankConfig bankConfig : bankConfigs) {
+            if (this.configStore.getCredentials(bankConfig, this) != null) {
+                Logger2.log(TAG, "Znaleziono zapisany config " + bankConfig.getName());
+                savedConfigs.add(bankConfig);
+            }
+        }
+        intent.putExtra("CONFIG_LIST", savedConfigs);
+        intent.putExtra("P24CONFIG", this.config);
+        this.startActivityForResult(intent, 777);
+    }
+
+    final void finishPayment() {
+        this.paymentCompleted = true;
+        this.cancelRequested = false;
+        Intent intent = new Intent();
+        this.setResult(-1, intent);
+        intent.putExtra("custom_p24_payment_result", this.buildDefaultResult());
+        if (this.retryMenuItem != null) {
+            this.retryMenuItem.setVisible(false);
+        }
+        this.retryButton.setVisibility(8);
+        if (this.config.getAutoFinishTimeout() == P24Config.NO_AUTO_FINISH) {
+            this.finishButton.setVisibility(0);
+            if (this.finishMenuItem != null) {
+                this.finishMenuItem.setVisible(true);
+            }
+        } else {
+            new Handler().postDelayed(new FinishPaymentRunnable(this), this.config.getAutoFinishTimeout());
+        }
+    }
+
+    private P24PaymentResult buildDefaultResult() {
+        P24PaymentResult paymentResult = new P24PaymentResult();
+        paymentResult.setAmount(this.payment.getAmount());
+        paymentResult.setCurrency(this.payment.getCurrency());
+        paymentResult.setOrderId(-1);
+        paymentResult.setOrderIdFull(-1L);
+        paymentResult.setSessionId(this.payment.getSessionId());
+        paymentResult.setStatus(P24PaymentResultStatus.OK);
+        return paymentResult;
+    }
+
+    @SuppressLint(value={"NewApi"})
+    private void createLayout() {
+        this.rootLayout = new LinearLayout(this);
+        this.rootLayout.setOrientation(1);
+        this.rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.finishButton = new Button(this);
+        this.finishButton.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        this.finishButton.setText(LocalizedStrings.finishTransactionLabel);
+        this.retryButton = new Button(this);
+        this.retryButton.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        this.retryButton.setText(LocalizedStrings.changeBankLabel);
+        this.exitButton = new Button(this);
+        this.exitButton.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        this.exitButton.setText(LocalizedStrings.closeBankWindowLabel);
+        this.errorView = new TextView(this);
+        this.errorView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        this.errorView.setText(LocalizedStrings.closeAfterPaymentLabel);
+        this.errorView.setBackgroundColor(Color.rgb((int)255, (int)67, (int)67));
+        this.errorView.setTextColor(-1);
+        this.errorView.setPadding(5, 5, 5, 5);
+        this.errorView.setGravity(17);
+        this.errorView.setTextSize(16.0f);
+        this.errorView.setVisibility(8);
+        this.rootLayout.addView((View)this.errorView);
+        this.mainWebView = new WebView(this);
+        ViewGroup.LayoutParams webViewParams = new ViewGroup.LayoutParams(-1, -1);
+        this.mainWebView.setLayoutParams(webViewParams);
+        this.rootLayout.addView((View)this.mainWebView);
+        this.setContentView((View)this.rootLayout);
+    }
+
+    final void showStatusMessage() {
+        this.showLoadingDialog2(LocalizedStrings.loadingLabel);
+    }
+
+    final void hideLoading() {
+        if (this.popupWebView != null) {
+            this.postHideLoading();
+        } else {
+            this.dismissLoadingDialog();
+        }
+    }
+
+    final void dismissLoadingDialog() {
+        Logger2.log(TAG, "hideLoadingDialog()");
+        if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+            this.loadingDialog.dismiss();
+        }
+        this.loadingDialog = null;
+    }
+
+    private void postHideLoading() {
+        this.handler.postDelayed(this.hideLoadingRunnable, 500);
+    }
+
+    @SuppressLint(value={"SetJavaScriptEnabled", "JavascriptInterface"})
+    private void setupWebViews() {
+        this.mainWebView.getSettings().setJavaScriptEnabled(true);
+        this.mainWebView.getSettings().setSavePassword(false);
+        this.mainWebView.getSettings().setUseWideViewPort(false);
+        this.mainWebView.getSettings().setSupportMultipleWindows(true);
+        this.mainWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        this.mainWebView.setWebChromeClient(this.chromeClient);
+        JavaScriptInterface javaScriptInterface = new JavaScriptInterface(this);
+        this.mainWebView.addJavascriptInterface((Object)javaScriptInterface, "Android_Main");
+        this.jsCallbackHandler = new TransferJsCallback(this);
+        P24SecureJavaScriptInterface p24SecureJavaScriptInterface = new P24SecureJavaScriptInterface(this, this.mainWebView, this.jsCallbackHandler, this.config);
+        this.mainWebView.addJavascriptInterface((Object)p24SecureJavaScriptInterface, "Android_P24Secure");
+        this.bankWebClient = new BankWebClient(this, this.mainWebView, this.config);
+        this.mainWebView.setWebViewClient(this.webViewClient);
+        this.configureWebView(this.mainWebView);
+        // remote WebView debugging only for debuggable builds
+        if (Build.VERSION.SDK_INT >= 19 && (this.getApplicationInfo().flags & 2) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
+    }
+
+    final void offerSaveLogin() {
+        if (this.currentBank != null && this.askedBank == null) {
+            int savePromptState = PhoneInfo.getSavePromptState(this);
+            if (this.config.getStoreLoginData() && !this.config.isDontAskForSaveLoginData() && savePromptState == 0) {
+                DialogHelper.showThreeButtonDialog(this, LocalizedStrings.savePromptMessage, LocalizedStrings.savePromptQuestion, LocalizedStrings.okLabel, new SaveLoginPositiveListener(this), LocalizedStrings.notNowLabel, new SaveLoginNegativeListener(this), LocalizedStrings.dontAskLabel, new SaveLoginNeutralListener(this));
+                this.askedBank = this.currentBank;
+            }
+        }
+    }
+
+    final void clearPage() {
+        this.mainWebView.loadData("", "text/plain", "utf-8");
+        this.retryButton.setVisibility(8);
+        if (this.retryMenuItem != null) {
+            this.retryMenuItem.setVisible(false);
+        }
+    }
+
+    private HashMap buildPaymentParams() throws UnsupportedEncodingException, NoSuchAlgorithmException {
+        return new PaymentParamsBuilder(this.config, this.payment).buildParams();
+    }
+
+    final void startPayment() throws UnsupportedEncodingException, NoSuchAlgorithmException {
+        if (this.popupWebView != null) {
+            this.popupWebView.setVisibility(8);
+            this.mainWebView.setVisibility(0);
+        }
+        this.paymentCompleted = false;
+        this.cancelRequested = false;
+        Logger2.logMessage("Starting payment");
+        if (!this.payment.hasSetToken()) {
+            byte[] postData = EncodingUtils.getBytes(PaymentEncoder.encode(this.buildPaymentParams()), "BASE64");
+            this.p24Url = this.config.getP24Url();
+            this.mainWebView.postUrl(this.config.getFullP24Url(), postData);
+        } else {
+            this.p24Url = this.config.getP24Url();
+            String token = this.payment.getToken();
+            this.mainWebView.loadUrl(this.config.getP24Url(token));
+        }
+    }
+
+    private void showCancelDialog() {
+        CancelConfirmListener cancelConfirmListener = new CancelConfirmListener(this);
+        DialogHelper.showTwoButtonDialog(this, LocalizedStrings.delayedPaymentMessage, LocalizedStrings.cancelQuestion, LocalizedStrings.okLabel, cancelConfirmListener, LocalizedStrings.waitLabel, null);
+    }
+
+    protected void showErrorView() {
+        this.errorView.setVisibility(0);
+    }
+
+    public void setUserAgent(WebView webView) {
+        if (webView != null) {
+            String userAgent = "Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36";
+            webView.getSettings().setUserAgentString(userAgent);
+        }
+    }
+
+    protected void hideErrorView() {
+        this.errorView.setVisibility(8);
+    }
+
+    public void suspendDialogs() {
+        synchronized (this.lock) {
+            if (this.loadingShown) {
+                this.hideLoading();
+            }
+            this.suspended = true;
+            return;
+        }
+    }
+
+    public void resumeDialogs() {
+        synchronized (this.lock) {
+            if (this.loadingShown) {
+                this.showStatusMessage();
+            }
+            this.suspended = false;
+            return;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((resultCode == -1 || resultCode == 120) && requestCode == 777 && this.currentBank != null) {
+            if (this.configStore.getCredentials(this.currentBank, this) == null) {
+                this.currentBank.writeCredentials("", "");
+                Logger2.log(TAG, "Brak configu: '" + this.currentBank.getName() + "'");
+            }
+            if (resultCode == 120) {
+                if (this.popupWebView != null) {
+                    if (!this.popupWebView.getUrl().startsWith(this.config.getP24Url())) {
+                        this.popupWebView.reload();
+                    }
+                } else if (!this.mainWebView.getUrl().startsWith(this.config.getP24Url())) {
+                    this.mainWebView.reload();
+                }
+                Logger2.log(TAG, "prze\u0142\u0105dowuj\u0119 stron\u0119 banku");
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (this.cancelRequested) {
+            this.showCancelDialog();
+        } else if (this.paymentCompleted) {
+            super.onBackPressed();
+        } else if (this.popupWebView != null) {
+            this.exitListener.onClick(null);
+        } else {
+            String url = this.mainWebView.getUrl();
+            if (url != null && (!url.startsWith(this.p24Url) || !TextUtils.isEmpty(this.redirectUrl)) && !url.equals("data:text/plain;utf-8,") && TextUtils.isEmpty(this.payment.getMethod())) {
+                this.retryListener.onClick(null);
+            } else if (this.autoSubmit && TextUtils.isEmpty(this.payment.getMethod())) {
+                this.showExitDialog(false);
+            } else if (!TextUtils.isEmpty(this.payment.getMethod())) {
+                this.showCancelDialog();
+            } else {
+                super.onBackPressed();
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Intent intent = this.getIntent();
+        this.config = (P24Config) intent.getSerializableExtra("custom_p24_config");
+        this.payment = (P24Payment) intent.getSerializableExtra("custom_p24_payment");
+        this.smsReceiver = new SmsReceiver();
+        this.smsFilter = new IntentFilter();
+        this.smsFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
+        this.createLayout();
+        this.getSupportActionBar().setTitle(this.config.getTitle());
+        this.finishButton.setVisibility(8);
+        this.finishListener = new FinishClickListener(this);
+        this.finishButton.setOnClickListener(this.finishListener);
+        this.retryButton.setVisibility(8);
+        this.retryListener = new RetryClickListener(this);
+        this.retryButton.setOnClickListener(this.retryListener);
+        this.exitButton.setVisibility(8);
+        this.exitListener = new ExitClickListener(this);
+        this.exitButton.setOnClickListener(this.exitListener);
+        if (!this.isNetworkAvailable(this.getApplicationContext())) {
+            this.showToast("Sprawd\u017a po\u0142\u0105czenie z Internetem");
+            this.finish();
+        } else {
+            this.setupWebViews();
+            boolean hasTelephony = this.getPackageManager().hasSystemFeature("android.hardware.telephony");
+            this.config.setReadSmsPasswords(this.config.getReadSmsPasswords() && hasTelephony);
+            this.registerSmsReceiver();
+            new ConfigLoadTask(this).execute(new Context[]{this});
+        }
+    }
+
+    @Override
+    @SuppressLint(value={"NewApi"})
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuItem optionsMenuItem = null;
+        if (this.config != null && (this.config.getReadSmsPasswords() || this.config.getStoreLoginData() || this.config.isUseMobileStyles())) {
+            optionsMenuItem = menu.add(0, 1, 2, LocalizedStrings.optionsLabel);
+        }
+        this.retryMenuItem = menu.add(0, 2, 1, LocalizedStrings.changeBankLabel);
+        this.finishMenuItem = menu.add(0, 3, 0, LocalizedStrings.finishTransactionLabel);
+        this.exitMenuItem = menu.add(0, 4, 0, LocalizedStrings.closeBankWindowLabel);
+        if (Build.VERSION.SDK_INT >= 11) {
+            if (optionsMenuItem != null) {
+                optionsMenuItem.setShowAsAction(1);
+            }
+            this.retryMenuItem.setShowAsAction(2);
+            this.finishMenuItem.setShowAsAction(2);
+            this.exitMenuItem.setShowAsAction(2);
+        }
+        if (this.retryButton.getVisibility() == 8) {
+            this.retryMenuItem.setVisible(false);
+        }
+        if (this.finishButton.getVisibility() == 8) {
+            this.finishMenuItem.setVisible(false);
+        }
+        if (this.exitButton.getVisibility() == 8) {
+            this.exitMenuItem.setVisible(false);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onCredentialsDialogDismiss() {
+        synchronized (this.lock) {
+            if (this.loadingShown) {
+                this.showStatusMessage();
+            }
+            this.credentialsDialogShown = false;
+            return;
+        }
+    }
+
+    @Override
+    public void onCredentialsDialogShown() {
+        synchronized (this.lock) {
+            if (this.loadingShown) {
+                this.hideLoading();
+            }
+            this.credentialsDialogShown = true;
+            return;
+        }
+    }
+
+    @Override
+    public void onCredentialsRead(IBankConfig bankConfig, String login, String password) {
+        Credentials credentials = this.configStore.getCredentials(this.currentBank, this);
+        if (credentials == null) {
+            credentials = new Credentials(login, password);
+        } else {
+            credentials.login = login;
+            credentials.password = password;
+        }
+        this.configStore.saveCredentials(bankConfig, credentials, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.rootLayout.removeView(this.mainWebView);
+        this.mainWebView.removeAllViews();
+        this.mainWebView.destroy();
+        if (this.popupWebView != null) {
+            this.rootLayout.removeView(this.popupWebView);
+            this.popupWebView.removeAllViews();
+            this.popupWebView.destroy();
+        }
+        this.hideLoading();
+        this.unregisterSmsReceiver();
+        this.loadTask = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public void onLoginRead(IBankConfig bankConfig, String login) {
+        Credentials credentials = this.configStore.getCredentials(this.currentBank, this);
+        if (credentials == null) {
+            credentials = new Credentials(login, "");
+        } else {
+            if (!TextUtils.isEmpty(credentials.login) && credentials.login.equals(login)) {
+                return;
+            }
+            credentials.login = login;
+            credentials.password = "";
+        }
+        this.configStore.saveCredentials(bankConfig, credentials, this);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        if (itemId == 1) {
+            this.openBankList();
+        } else if (itemId == 2) {
+            this.retryListener.onClick(null);
+        } else if (itemId == 3) {
+            this.finishListener.onClick(null);
+        } else if (itemId == 4) {
+            this.exitListener.onClick(null);
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    public void onPasswordRead(IBankConfig bankConfig, String password) {
+        Credentials credentials = this.configStore.getCredentials(this.currentBank, this);
+        if (credentials == null) {
+            credentials = new Credentials("", password);
+        } else {
+            credentials.password = password;
+        }
+        this.configStore.saveCredentials(bankConfig, credentials, this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Logger2.log(TAG, "onResume()");
+    }
+
+    @Override
+    public void onSmsDialogDismiss() {
+        synchronized (this.lock) {
+            if (this.loadingShown) {
+                this.showStatusMessage();
+            }
+            this.smsDialogShown = false;
+            return;
+        }
+    }
+
+    @Override
+    public void onSmsDialogShown() {
+        synchronized (this.lock) {
+            if (this.loadingShown) {
+                this.hideLoading();
+            }
+            this.smsDialogShown = true;
+            return;
+        }
+    }
+
+    @Override
+    public void promptForFullPassword() {
+        Credentials credentials = this.configStore.getCredentials(this.currentBank, this);
+        if (credentials != null && TextUtils.isEmpty(credentials.password)) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(LocalizedStrings.enterFullPasswordMessage);
+            LinearLayout linearLayout = new LinearLayout(this);
+            linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            linearLayout.setOrientation(1);
+            linearLayout.setPadding(10, 5, 10, 5);
+            EditText editText = new EditText(this);
+            editText.setInputType(129);
+            linearLayout.addView((View)editText);
+            CheckBox checkBox = new CheckBox(this);
+            checkBox.setText(LocalizedStrings.showPasswordLabel);
+            if (Build.VERSION.SDK_INT >= 11) {
+                checkBox.setTextColor(-16777216);
+            } else {
+                checkBox.setTextColor(-1);
+            }
+            checkBox.setOnCheckedChangeListener(new PasswordVisibilityListener(this, editText));
+            linearLayout.addView(checkBox);
+            builder.setView((View)linearLayout);
+            builder.setPositiveButton(LocalizedStrings.okLabel, new PasswordPositiveListener(this, editText, credentials));
+            builder.setNegativeButton(LocalizedStrings.notNowLabel, new PasswordNegativeListener(this));
+            builder.show();
+        }
+    }
+
+}

@@ -1,0 +1,41 @@
+package pl.quanenex.szczecin.sections.tours.viewholder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.orhanobut.logger.Logger;
+
+import pl.quanenex.szczecin.R;
+import pl.quanenex.szczecin.model.Place;
+import pl.quanenex.szczecin.recycler.BaseRecyclerViewHolder;
+import pl.quanenex.szczecin.sections.tours.TourItem;
+
+/**
+ * Shows the title, teaser and main image of the item's Place.
+ */
+public class PlaceViewHolder extends BaseRecyclerViewHolder<TourItem> {
+
+    @BindView(R.id.place_title) TextView pointTitle;
+    @BindView(R.id.place_description) TextView pointDescription;
+    @BindView(R.id.place_image) SimpleDraweeView pointImage;
+
+    public PlaceViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    public void bindValues(TourItem item, int position) {
+        Place place = item.getPlace();
+        pointTitle.setText(place.title);
+        pointDescription.setText(place.getTeaser());
+        // Without a main image the image view is left unchanged.
+        if (place.getMainImage() != null) {
+            String url = place.getMainImage().getImageURL();
+            Logger.e("url: %s", url);
+            pointImage.setImageURI(url);
+        }
+    }
+}
