@@ -1,7 +1,16 @@
 package pl.allelin.p24lib;
 
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.webkit.JavascriptInterface;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import pl.allelin.p24lib.util.Logger2;
 
 class JavaScriptInterface {
     String html;
@@ -70,5 +79,95 @@ class JavaScriptInterface {
             }
         }
         this.activity.runOnUiThread(new WindowOpenRunnable(this, url));
+    }
+
+    /**
+     * The page's HTML has arrived; it is logged.
+     */
+    static class HtmlLoadedRunnable implements Runnable {
+        private final JavaScriptInterface jsi;
+
+        HtmlLoadedRunnable(JavaScriptInterface jsi) {
+            this.jsi = jsi;
+        }
+
+        @Override
+        public void run() {
+            Logger2.log(TransferActivity.TAG, "page html: " + (jsi.html == null ? 0 : jsi.html.length()) + " chars");
+        }
+    }
+
+    /**
+     * Downloads a script the page names and runs it in the page.
+     */
+    static class JsLoadTask extends AsyncTask<String, Void, String> {
+        private final TransferActivity activity;
+
+        JsLoadTask(TransferActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected String doInBackground(String... sources) {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(sources[0]).openConnection();
+                try {
+                    ByteArrayOutputStream body = new ByteArrayOutputStream();
+                    InputStream in = connection.getInputStream();
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        body.write(buffer, 0, n);
+                    }
+                    in.close();
+                    return body.toString("UTF-8");
+                } finally {
+                    connection.disconnect();
+                }
+            } catch (IOException e) {
+                Logger2.logException(TransferActivity.TAG, "script not loaded", e);
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String code) {
+            if (code != null && !activity.isFinishing()) {
+                activity.mainWebView.loadUrl("javascript:" + code);
+            }
+        }
+    }
+
+    /**
+     * Shows the bar asking to close the bank's window after the transfer.
+     */
+    static class CloseBankPageRunnable implements Runnable {
+        private final JavaScriptInterface jsi;
+
+        CloseBankPageRunnable(JavaScriptInterface jsi) {
+            this.jsi = jsi;
+        }
+
+        @Override
+        public void run() {
+            jsi.activity.showErrorView();
+        }
+    }
+
+    /**
+     * Opens the address in the window over the payment page.
+     */
+    static class WindowOpenRunnable implements Runnable {
+        private final JavaScriptInterface jsi;
+        private final String url;
+
+        WindowOpenRunnable(JavaScriptInterface jsi, String url) {
+            this.jsi = jsi;
+            this.url = url;
+        }
+
+        @Override
+        public void run() {
+            TransferActivity.ChromeClient.openPopup(jsi.activity).loadUrl(url);
+        }
     }
 }

@@ -7,29 +7,43 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.http.SslError;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v7.app.ActionBarActivity;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,12 +52,14 @@ import java.util.Map;
 
 import org.apache.http.util.EncodingUtils;
 
+import pl.allelin.p24lib.bank.BankConfig;
 import pl.allelin.p24lib.bank.BankConfigStore;
 import pl.allelin.p24lib.bank.BankListActivity;
 import pl.allelin.p24lib.bank.BankWebClient;
 import pl.allelin.p24lib.bank.IBankConfig;
 import pl.allelin.p24lib.bank.jshelpers.JsCallbackHandler;
 import pl.allelin.p24lib.bank.jshelpers.P24SecureJavaScriptInterface;
+import pl.allelin.p24lib.bank.a.SmsPasswordExtractor;
 import pl.allelin.p24lib.bank.a.SmsReceiver;
 import pl.allelin.p24lib.data.ConfigStore;
 import pl.allelin.p24lib.data.Credentials;
@@ -446,7 +462,7 @@ implements IBankConfig.BankConfigListener {
 
     private void showCancelDialog() {
         CancelConfirmListener cancelConfirmListener = new CancelConfirmListener(this);
-        DialogHelper.showTwoButtonDialog(this, LocalizedStrings.delayedPaymentMessage, LocalizedStrings.cancelQuestion, LocalizedStrings.okLabel, cancelConfirmListener, LocalizedStrings.waitLabel, null);
+        DialogHelper.showTwoButtonDialog(this, LocalizedStrings.delayedPaymentMessage, LocalizedStrings.backToAppQuestion, LocalizedStrings.okLabel, cancelConfirmListener, LocalizedStrings.waitLabel, null);
     }
 
     protected void showErrorView() {
@@ -737,4 +753,578 @@ implements IBankConfig.BankConfigListener {
         }
     }
 
+    /**
+     * OK on the error dialog ends the payment screen.
+     */
+    static class ErrorDialogListener implements DialogInterface.OnClickListener {
+        private final TransferActivity activity;
+
+        ErrorDialogListener(TransferActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.finish();
+        }
+    }
+
+    static class HideLoadingRunnable implements Runnable {
+        private final TransferActivity activity;
+
+        HideLoadingRunnable(TransferActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.dismissLoadingDialog();
+        }
+    }
+
+    /**
+     * Follows the pages: the loading dialog, bank pages (saved logins, SMS passwords, the change
+     * bank button) and the return address, whose result is then verified with the host.
+     */
+    static class PageWebViewClient extends WebViewClient {
+        private final TransferActivity activity;
+
+        PageWebViewClient(TransferActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (url != null && activity.config.getP24Url() != null && url.startsWith(activity.config.getReturnUrl())) {
+                activity.executeLoadTask(url);
+                return true;
+            }
+            return false;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            if (activity.pendingBank != null) {
+                activity.currentBank = activity.pendingBank;
+                activity.pendingBank = null;
+            }
+            synchronized (activity.lock) {
+                activity.loadingShown = true;
+                if (!activity.suspended && !activity.credentialsDialogShown && !activity.smsDialogShown) {
+                    activity.showStatusMessage();
+                }
+            }
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            synchronized (activity.lock) {
+                activity.loadingShown = false;
+            }
+            activity.hideLoading();
+            if (url == null || url.startsWith("data:") || url.startsWith(activity.config.getP24Url())) {
+                return;
+            }
+            // a bank's page
+            if (!activity.paymentCompleted) {
+                activity.retryButton.setVisibility(View.VISIBLE);
+                if (activity.retryMenuItem != null) {
+                    activity.retryMenuItem.setVisible(true);
+                }
+            }
+            if (activity.currentBank != null && activity.configStore != null) {
+                activity.bankWebClient.onBankPageFinished(activity.currentBank, activity.configStore.getCredentials(activity.currentBank, activity));
+                if (activity.config.getReadSmsPasswords() && activity.currentBank instanceof BankConfig && ((BankConfig) activity.currentBank).getRegex() != null) {
+                    SmsPasswordExtractor extractor = new SmsPasswordExtractor(activity, activity.bankWebClient, (BankConfig) activity.currentBank);
+                    extractor.setListener(activity);
+                    activity.smsReceiver.setHandler(extractor);
+                }
+                activity.offerSaveLogin();
+            }
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            activity.loadPageWithDialog(view, failingUrl);
+        }
+
+        @Override
+        public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
+            DialogHelper.showTwoButtonDialog(activity, LocalizedStrings.certificateWarning, LocalizedStrings.securityAlertTitle, LocalizedStrings.continueLabel, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    handler.proceed();
+                }
+            }, LocalizedStrings.cancelLabel, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    handler.cancel();
+                }
+            }).setCancelable(false);
+        }
+    }
+
+    /**
+     * Pages that open a window get a second WebView over the first one.
+     */
+    static class ChromeClient extends WebChromeClient {
+        private final TransferActivity activity;
+
+        ChromeClient(TransferActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+            WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
+            transport.setWebView(openPopup(activity));
+            resultMsg.sendToTarget();
+            return true;
+        }
+
+        @Override
+        public void onCloseWindow(WebView window) {
+            closePopup(activity);
+        }
+
+        @SuppressLint(value={"SetJavaScriptEnabled"})
+        static WebView openPopup(TransferActivity activity) {
+            if (activity.popupWebView == null) {
+                WebView popup = new WebView(activity);
+                popup.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                popup.getSettings().setJavaScriptEnabled(true);
+                popup.getSettings().setSavePassword(false);
+                activity.configureWebView(popup);
+                activity.setUserAgent(popup);
+                popup.setWebViewClient(activity.webViewClient);
+                popup.setWebChromeClient(activity.chromeClient);
+                activity.rootLayout.addView(popup);
+                activity.popupWebView = popup;
+            }
+            activity.mainWebView.setVisibility(View.GONE);
+            activity.popupWebView.setVisibility(View.VISIBLE);
+            activity.exitButton.setVisibility(View.VISIBLE);
+            if (activity.exitMenuItem != null) {
+                activity.exitMenuItem.setVisible(true);
+            }
+            return activity.popupWebView;
+        }
+
+        static void closePopup(TransferActivity activity) {
+            if (activity.popupWebView != null) {
+                activity.rootLayout.removeView(activity.popupWebView);
+                activity.popupWebView.destroy();
+                activity.popupWebView = null;
+            }
+            activity.mainWebView.setVisibility(View.VISIBLE);
+            activity.exitButton.setVisibility(View.GONE);
+            if (activity.exitMenuItem != null) {
+                activity.exitMenuItem.setVisible(false);
+            }
+            activity.hideErrorView();
+        }
+    }
+
+    /**
+     * "Try again" after a page failed to load.
+     */
+    static class LoadPageListener implements DialogInterface.OnClickListener {
+        private final TransferActivity activity;
+        private final WebView webView;
+        private final String url;
+
+        LoadPageListener(TransferActivity activity, WebView webView, String url) {
+            this.activity = activity;
+            this.webView = webView;
+            this.url = url;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            webView.loadUrl(url);
+        }
+    }
+
+    static class ErrorDismissListener implements DialogInterface.OnClickListener {
+        private final TransferActivity activity;
+
+        ErrorDismissListener(TransferActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.dismissed = true;
+            activity.finish();
+        }
+    }
+
+    static class HidePaymentRunnable implements Runnable {
+        private final TransferActivity activity;
+
+        HidePaymentRunnable(TransferActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.finish();
+        }
+    }
+
+    /**
+     * OK on the exit dialog: back to the list of payment methods, or out of the payment screen.
+     */
+    static class ExitDialogListener implements DialogInterface.OnClickListener {
+        private final TransferActivity activity;
+        private final boolean backToMethods;
+
+        ExitDialogListener(TransferActivity activity, boolean backToMethods) {
+            this.activity = activity;
+            this.backToMethods = backToMethods;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (backToMethods) {
+                RetryClickListener.backToMethods(activity);
+            } else {
+                activity.finish();
+            }
+        }
+    }
+
+    /**
+     * A touched page takes the focus, so that its fields open the keyboard.
+     */
+    static class TouchListener implements View.OnTouchListener {
+        private final TransferActivity activity;
+
+        TouchListener(TransferActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View view, MotionEvent event) {
+            if ((event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP) && !view.hasFocus()) {
+                view.requestFocus();
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Asks the host for the verified result of the payment the return address names, then
+     * compares the two.
+     */
+    static class LoadTask extends AsyncTask<String, Void, Map<String, String>> {
+        private final TransferActivity activity;
+        private final Context context;
+        private final P24Config config;
+        private Map<String, String> params;
+
+        LoadTask(TransferActivity activity, Context context, P24Config config) {
+            this.activity = activity;
+            this.context = context;
+            this.config = config;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            activity.showLoadingDialog2(LocalizedStrings.processingLabel);
+        }
+
+        @Override
+        protected Map<String, String> doInBackground(String... urls) {
+            try {
+                URL url = new URL(urls[0]);
+                params = parseParams(url.getQuery());
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                try {
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                        return null;
+                    }
+                    ByteArrayOutputStream body = new ByteArrayOutputStream();
+                    InputStream in = connection.getInputStream();
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        body.write(buffer, 0, n);
+                    }
+                    in.close();
+                    return parseParams(body.toString("UTF-8").trim());
+                } finally {
+                    connection.disconnect();
+                }
+            } catch (IOException e) {
+                Logger2.logException(TAG, "verification failed", e);
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Map<String, String> resultParams) {
+            if (activity.loadTask != this) {
+                return;
+            }
+            activity.dismissLoadingDialog();
+            if (resultParams == null || resultParams.get("status") == null || resultParams.get("amount") == null) {
+                activity.showError(LocalizedStrings.paymentErrorMessage);
+            } else {
+                activity.verifyPayment(params, resultParams);
+            }
+        }
+
+        /**
+         * "a=1&b=x%20y" as a map.
+         */
+        static Map<String, String> parseParams(String raw) throws UnsupportedEncodingException {
+            Map<String, String> map = new HashMap<>();
+            if (TextUtils.isEmpty(raw)) {
+                return map;
+            }
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                map.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+            }
+            return map;
+        }
+    }
+
+    static class FinishPaymentRunnable implements Runnable {
+        private final TransferActivity activity;
+
+        FinishPaymentRunnable(TransferActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.finish();
+        }
+    }
+
+    /**
+     * Reports of the host's own pages.
+     */
+    static class TransferJsCallback implements JsCallbackHandler {
+        private final TransferActivity activity;
+
+        TransferJsCallback(TransferActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onMethodSelected(String method) {
+            activity.payment.setMethod(method);
+        }
+
+        @Override
+        public void onTransferFinished() {
+            activity.finishPayment();
+        }
+    }
+
+    static class SaveLoginPositiveListener implements DialogInterface.OnClickListener {
+        private final TransferActivity activity;
+
+        SaveLoginPositiveListener(TransferActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            PhoneInfo.setSavePromptState(activity, 1);
+        }
+    }
+
+    static class SaveLoginNegativeListener implements DialogInterface.OnClickListener {
+        private final TransferActivity activity;
+
+        SaveLoginNegativeListener(TransferActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * "Don't ask": the question is not asked again on this phone.
+     */
+    static class SaveLoginNeutralListener implements DialogInterface.OnClickListener {
+        private final TransferActivity activity;
+
+        SaveLoginNeutralListener(TransferActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            PhoneInfo.setSavePromptState(activity, 2);
+        }
+    }
+
+    static class CancelConfirmListener implements DialogInterface.OnClickListener {
+        private final TransferActivity activity;
+
+        CancelConfirmListener(TransferActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * "Finish transaction": the result is already set, the screen closes.
+     */
+    static class FinishClickListener implements View.OnClickListener {
+        private final TransferActivity activity;
+
+        FinishClickListener(TransferActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * "Change bank": after a yes, the list of payment methods is loaded again.
+     */
+    static class RetryClickListener implements View.OnClickListener {
+        private final TransferActivity activity;
+
+        RetryClickListener(TransferActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            DialogHelper.showTwoButtonDialog(activity, LocalizedStrings.backToMethodsQuestion, LocalizedStrings.changeBankLabel, LocalizedStrings.yesLabel, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    backToMethods(activity);
+                }
+            }, LocalizedStrings.noLabel, null);
+        }
+
+        static void backToMethods(TransferActivity activity) {
+            activity.payment.setMethod(null);
+            activity.currentBank = null;
+            activity.clearPage();
+            try {
+                activity.startPayment();
+            } catch (Exception e) {
+                activity.showError(LocalizedStrings.changeBankErrorMessage);
+            }
+        }
+    }
+
+    /**
+     * "Close bank window", after a confirmation.
+     */
+    static class ExitClickListener implements View.OnClickListener {
+        private final TransferActivity activity;
+
+        ExitClickListener(TransferActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            DialogHelper.showTwoButtonDialog(activity, LocalizedStrings.closeBankPageQuestion, LocalizedStrings.closeBankWindowLabel, LocalizedStrings.confirmLabel, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    ChromeClient.closePopup(activity);
+                }
+            }, LocalizedStrings.cancelLabel, null);
+        }
+    }
+
+    /**
+     * Opens the stores of saved logins and known banks off the main thread, then the payment page.
+     */
+    static class ConfigLoadTask extends AsyncTask<Context, Void, Void> {
+        private final TransferActivity activity;
+
+        ConfigLoadTask(TransferActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected Void doInBackground(Context... contexts) {
+            activity.configStore = new ConfigStore();
+            activity.bankConfigStore = new BankConfigStore();
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            if (activity.isFinishing()) {
+                return;
+            }
+            try {
+                activity.startPayment();
+            } catch (Exception e) {
+                Logger2.logException(TAG, "payment not started", e);
+                activity.showError(LocalizedStrings.genericErrorMessage);
+            }
+        }
+    }
+
+    static class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListener {
+        private final TransferActivity activity;
+        private final EditText editText;
+
+        PasswordVisibilityListener(TransferActivity activity, EditText editText) {
+            this.activity = activity;
+            this.editText = editText;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton button, boolean checked) {
+            editText.setInputType(checked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : 129);
+            editText.setSelection(editText.getText().length());
+        }
+    }
+
+    static class PasswordPositiveListener implements DialogInterface.OnClickListener {
+        private final TransferActivity activity;
+        private final EditText editText;
+        private final Credentials credentials;
+
+        PasswordPositiveListener(TransferActivity activity, EditText editText, Credentials credentials) {
+            this.activity = activity;
+            this.editText = editText;
+            this.credentials = credentials;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            credentials.password = editText.getText().toString();
+            activity.configStore.saveCredentials(activity.currentBank, credentials, activity);
+        }
+    }
+
+    static class PasswordNegativeListener implements DialogInterface.OnClickListener {
+        private final TransferActivity activity;
+
+        PasswordNegativeListener(TransferActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
 }

@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 import pl.allelin.p24lib.P24Config;
 import pl.allelin.p24lib.P24Payment;
-import pl.allelin.p24lib.e.PaymentEncoder;
+import pl.allelin.p24lib.data.PaymentEncoder;
 
 public class PaymentParamsBuilder {
 

@@ -66,6 +66,10 @@ public class WeatherInfo extends BaseActivity {
 	private void setWeatherView() {
 
 		weatherMap = downloadCityWeather();
+		// Offline or after a failed answer no forecast was parsed; the screen then stays empty.
+		if (weatherMap == null || weatherMap.get("temp") == null || weatherMap.get("icon") == null) {
+			return;
+		}
 
 		TextView view_info = (TextView) findViewById(R.id.weather_info_header2);
 
@@ -149,7 +153,7 @@ public class WeatherInfo extends BaseActivity {
 
 			try {
 				// units=metric makes temperatures Celsius; cnt limits the number of daily entries.
-				String weatherUrl = "http://api.openweathermap.org/data/2.5/forecast/daily?"
+				String weatherUrl = getString(R.string.weather_api_url)
 						+ "q=Szczecin"
 						+ "&APPID=" + API_KEY
 						+ "&units=" + UNITS

@@ -218,11 +218,7 @@ public class EventList extends AppActivity {
         filter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(
-                        EventList.this,
-                        EventCategoryFilterActivity.class);
-                intent.putExtra("filter", event_filter);
-                startActivityForResult(intent, 0);
+                EventCategoryFilterActivity.startFilterActivity(EventList.this, event_filter, EventCategoryFilterActivity.class);
             }
         });
     }
@@ -232,7 +228,7 @@ public class EventList extends AppActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The filter result replaces event_filter and reloads from the local table only, with no
         // network fetch.
-        event_filter = data.getExtras().getStringArray("filter");
+        event_filter = EventCategoryFilterActivity.getFilterExtra(data.getExtras());
         listOfEventsRefresh();
     }
 

@@ -225,13 +225,16 @@ public class MapPoint {
     getMarker().draw(canvas);
     BitmapDescriptor bd = BitmapDescriptorFactory.fromBitmap(mDotMarkerBitmap);
 
+    // The snippet is the point's key in the screens' point lists, which the balloon adapters
+    // look the point up by.
     return new MarkerOptions().icon(bd).position(getGeoPoint())
+            .snippet(place != null ? place.getId() : getGeoPointString())
             .draggable(false)
             .visible(true);
   }
 
   /**
-   * Same icon as getMarkerOptions plus the name as title. Neither method sets a snippet.
+   * Same icon as getMarkerOptions, with the name as title instead of the snippet.
    */
   public MarkerOptions getMarkerOptionsWithoutSnippet() {
     Bitmap mDotMarkerBitmap = Bitmap.createBitmap(getMarker().getIntrinsicWidth(), getMarker().getIntrinsicHeight(), Bitmap.Config.ARGB_8888);

@@ -51,7 +51,7 @@ public class GuideTable extends SelfRefreshDatabaseTable {
 	public DatabaseRow translateJSONToDBRow(JSONObject object,
 			DatabaseTable dbTable) throws JSONException {
 		DatabaseRow dbRow = dbTable.doMakeRow();
-		DatabaseColumn[] cols = dbTable.getColumns();
+		ArrayList<DatabaseColumn> cols = dbTable.getColumns();
 
 		for (DatabaseColumn col : cols) {
 			// In the JSON, "jezyki" is an array, not a string. Each entry is stored as "lang_<id>"

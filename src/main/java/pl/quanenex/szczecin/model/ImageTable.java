@@ -51,7 +51,7 @@ public class ImageTable extends SelfRefreshDatabaseTable {
 	public DatabaseRow translateJSONToDBRow(JSONObject object,
 			DatabaseTable dbTable) throws JSONException {
 		DatabaseRow dbRow = dbTable.doMakeRow();
-		DatabaseColumn[] cols = dbTable.getColumns();
+		ArrayList<DatabaseColumn> cols = dbTable.getColumns();
 
 		for (DatabaseColumn col : cols) {
 			// The JSON key is "isMain", while the column is is_main.

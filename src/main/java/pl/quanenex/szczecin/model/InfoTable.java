@@ -51,7 +51,7 @@ public class InfoTable extends SelfRefreshDatabaseTable {
 	public DatabaseRow translateJSONToDBRow(JSONObject object,
 			DatabaseTable dbTable) throws JSONException {
 		DatabaseRow dbRow = dbTable.doMakeRow();
-		DatabaseColumn[] cols = dbTable.getColumns();
+		ArrayList<DatabaseColumn> cols = dbTable.getColumns();
 
 		for (DatabaseColumn col : cols) {
 			if(col.getName().equals("sort")){

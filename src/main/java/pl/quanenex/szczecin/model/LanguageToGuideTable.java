@@ -2,6 +2,8 @@ package pl.quanenex.szczecin.model;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -47,7 +49,7 @@ public class LanguageToGuideTable extends SelfRefreshDatabaseTable {
 	public DatabaseRow translateJSONToDBRow(JSONObject object,
 			DatabaseTable dbTable) throws JSONException {
         DatabaseRow dbRow = dbTable.doMakeRow();
-		DatabaseColumn[] cols = dbTable.getColumns();
+		ArrayList<DatabaseColumn> cols = dbTable.getColumns();
 
 		for (DatabaseColumn col : cols) {
 			// Each column is read from the JSON key of the same name. getString throws when one is

@@ -72,7 +72,7 @@ public class PlaceSubCategoryTable extends SelfRefreshDatabaseTable {
         if(getImageForUrl((String) row.map.get("icon")) == null) {
             // insert image too
             try {
-                int id = ImageUtil.getImageId((String) row.map.get("icon"));
+                String id = ImageUtil.getImageId((String) row.map.get("icon"));
                 BitmapDrawable drawable = (BitmapDrawable) ImageUtil.getImageWithScaling(context, id, (String) row.map.get("icon"), PLACE_CATEGORY_IMAGE_LEVEL);
                 CategoryImage image_row = new CategoryImage();
                 image_row.setValue("url", (String) row.map.get("icon"));

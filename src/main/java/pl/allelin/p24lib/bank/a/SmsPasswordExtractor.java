@@ -6,8 +6,8 @@ import android.widget.Toast;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import pl.allelin.p24lib.b.Logger2;
-import pl.allelin.p24lib.b.PhoneInfo;
+import pl.allelin.p24lib.util.Logger2;
+import pl.allelin.p24lib.util.PhoneInfo;
 import pl.allelin.p24lib.bank.BankConfig;
 import pl.allelin.p24lib.bank.IBankConfig.BankConfigListener;
 import pl.allelin.p24lib.bank.PasswordCallback;

@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import pl.allelin.p24lib.b.Logger2;
+import pl.allelin.p24lib.util.Logger2;
 
 /**
  * Joins multipart SMS parts per sender. It hands the body of each accepted sender to the handler

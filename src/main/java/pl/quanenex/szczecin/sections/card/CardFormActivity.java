@@ -199,6 +199,7 @@ public class CardFormActivity extends BaseActivity {
         // Przelewy24 merchant credentials
         p24Config.setMerchantId(0);
         p24Config.setCrc("YOUR_P24_CRC_KEY");
+        p24Config.setP24Url(getString(R.string.p24_url));
 
         p24 = new P24(p24Config);
 

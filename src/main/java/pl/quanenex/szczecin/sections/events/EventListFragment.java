@@ -215,13 +215,10 @@ public class EventListFragment extends Fragment implements EventItemClickListene
             items.add(new EventItem(e, image));
         }
 
-        // With no events only the empty-list text is changed. The adapter's items are not
-        // replaced.
-        if (events.isEmpty()) {
-            eventsEmptyListText.setVisibility(View.VISIBLE);
-        } else {
-            eventsRecyclerAdapter.setItems(items);
-        }
+        // The rows are always replaced, so a filter that matches nothing leaves no rows of other
+        // categories; the empty-list text shows only while there are no events.
+        eventsEmptyListText.setVisibility(events.isEmpty() ? View.VISIBLE : View.GONE);
+        eventsRecyclerAdapter.setItems(items);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.View;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -16,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import pl.quanenex.szczecin.R;
+import pl.quanenex.szczecin.lists.PlaceCategoryFilter;
 import pl.quanenex.szczecin.maps.MapPoint;
 import pl.quanenex.szczecin.model.Place;
 import pl.quanenex.szczecin.model.PlaceCategoryTable;
@@ -55,6 +57,17 @@ public class PlacesMapActivity extends BaseMapActivity implements GoogleMap.OnMa
             categoryFilter = new String[]{PlaceCategoryTable.getInstance().getFirstId()};
         }
         setTitle(getString(R.string.szczecin));
+        // The toolbar filter picks the categories; the choice comes back as "filter".
+        View toolbarFilter = findViewById(R.id.toolbar_filter);
+        toolbarFilter.setVisibility(View.VISIBLE);
+        toolbarFilter.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(PlacesMapActivity.this, PlaceCategoryFilter.class);
+                intent.putExtra("filter", categoryFilter);
+                startActivityForResult(intent, 0);
+            }
+        });
     }
 
     @Override

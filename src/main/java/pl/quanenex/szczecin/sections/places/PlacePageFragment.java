@@ -221,6 +221,7 @@ public class PlacePageFragment extends Fragment {
                 ContextCompat.getColor(getContext(), R.color.dark_blue_grey));
         tour_ico.setColorFilter(tour_id.contentEquals("null") ? ContextCompat.getColor(getContext(), R.color.gray) :
                 ContextCompat.getColor(getContext(), R.color.ugly_green));
+        tour_txt.setText(place.existsInMyTour() ? R.string.text_tourdel : R.string.text_touradd);
 
         // A distance of exactly 0 grays out the route addon.
         route_txt.setTextColor(distance == 0 ? ContextCompat.getColor(getContext(), R.color.gray) :
@@ -320,6 +321,7 @@ public class PlacePageFragment extends Fragment {
             place.delFromMyTour();
             Toast.makeText(getContext(), R.string.text_tourdel_toast, Toast.LENGTH_LONG).show();
         }
+        tour_txt.setText(place.existsInMyTour() ? R.string.text_tourdel : R.string.text_touradd);
     }
 
     @Optional

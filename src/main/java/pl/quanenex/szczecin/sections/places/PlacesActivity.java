@@ -104,6 +104,7 @@ public class PlacesActivity extends BaseActivity implements TourItemClickListene
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     placesFilter = PlaceFilterActivity.getFilterExtra(data.getExtras());
+    subcategoryFilter = placesFilter;
     refreshPlaces();
   }
 

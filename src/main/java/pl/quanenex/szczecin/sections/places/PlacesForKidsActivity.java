@@ -123,7 +123,6 @@ public class PlacesForKidsActivity extends BaseActivity implements TourItemClick
             if (PlaceTable.getInstance().findPlaceById(place.getId()) != null) {
                 items.add(new TourItem(place));
             }
-            items.add(new TourItem(place));
         }
         // When there are no rows the adapter is never given the list and only the message shows.
         if (items.isEmpty()) {

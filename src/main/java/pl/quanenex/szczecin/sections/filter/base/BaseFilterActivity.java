@@ -89,7 +89,7 @@ public abstract class BaseFilterActivity extends BaseActivity {
     }
 
     private void buildContent() {
-        eventRcyclerView = findViewById(R.id.events_filter_recycler);
+        eventRcyclerView = (RecyclerView) findViewById(R.id.events_filter_recycler);
 
         eventRcyclerView.setHasFixedSize(true);
 

@@ -1,0 +1,122 @@
+package pl.quanenex.szczecin.ar;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.GeomagneticField;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.valtano.Marker;
+import org.valtano.MixView;
+import org.valtano.data.DataHandler;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import pl.quanenex.szczecin.R;
+import pl.quanenex.szczecin.StubServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class MixViewTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    @Test
+    @Config(qualifiers = "land")
+    public void showsNearestPlacesByDistanceAndTheOnesInFront() throws Exception {
+        stub.syncAll();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(53.4285);
+        here.setLongitude(14.5600);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+
+        Intent intent = new Intent(app, MixView.class).putExtra("category_ids", new String[]{"1", "3"});
+        MixView mixView = Robolectric.buildActivity(MixView.class, intent).setup().get();
+        System.out.println("rotation " + mixView.getWindowManager().getDefaultDisplay().getRotation());
+        // held upright, the camera facing west by north (277 degrees from true north)
+        float declination = new GeomagneticField(53.4285f, 14.56f, 0, System.currentTimeMillis()).getDeclination();
+        double facing = Math.toRadians(277 - declination);
+        send(sensors, Sensor.TYPE_ACCELEROMETER, 0, 9.81f, 0);
+        send(sensors, Sensor.TYPE_MAGNETIC_FIELD, (float) (-18 * Math.sin(facing)), -45, (float) (-18 * Math.cos(facing)));
+        View overlay = mixView.findViewById(R.id.augmented_view);
+        frame(overlay);
+        System.out.println("overlay " + overlay.getWidth() + "x" + overlay.getHeight() + " inited " + MixView.dataView.isInited());
+
+        DataHandler markers = MixView.dataView.getDataHandler();
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < markers.getMarkerCount(); i++) {
+            Marker m = markers.getMarker(i);
+            ids.add(m.getId());
+            System.out.println(m.getId() + " " + m.getDistance() + " " + m.cMarker.x + "," + m.cMarker.y + "," + m.cMarker.z);
+        }
+        assertEquals(Arrays.asList("1002", "1001", "3002", "3001", "1003", "3003"), ids);
+
+        // only the markers in front of the camera are drawn, so only they answer a tap
+        List<String> tapped = new ArrayList<>();
+        for (int i = 0; i < markers.getMarkerCount(); i++) {
+            Marker m = markers.getMarker(i);
+            tap(overlay, m.cMarker.x, m.cMarker.y);
+            frame(overlay);
+            if (m.getId().equals(mixView.selectedMarkerId)) tapped.add(m.getId());
+        }
+        assertEquals(Arrays.asList("3001", "3003"), tapped);
+        assertEquals(View.VISIBLE, mixView.marker_selected_view.getVisibility());
+
+        mixView.findViewById(R.id.marker_description_button).performClick();
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text);
+        assertEquals(((pl.quanenex.szczecin.model.Place) pl.quanenex.szczecin.model.PlaceTable.getInstance()
+                .findOne("id=?", new String[]{"3003"}, null)).content, text.getText().toString());
+    }
+
+    private static void send(SensorManager sensors, int type, float x, float y, float z) {
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(type)).setValues(new float[]{x, y, z})
+                .setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Robolectric shows no frames: draw the overlay as the display would. */
+    private static void frame(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

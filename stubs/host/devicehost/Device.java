@@ -1,0 +1,413 @@
+// Stand-in for the device and its activity manager, for the start command (see Launcher). It runs
+// the app in Robolectric from its launcher activity, opens each intent the app starts the way
+// Android would (back stack, results handed back, CLEAR_TOP / SINGLE_TOP), and prints each screen
+// it reaches: activity, visible texts ([x] marks what can be tapped), list rows, toasts, dialogs,
+// and the intents that leave the app. Steps: tap:<text or id name>, longtap:<text or id name>,
+// type:<id name>=<text>, back, rotate, wait:<ms>, location:<lat>,<lng>.
+package devicehost;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class Device {
+
+    static final String STEPS = "device.steps";
+
+    /** Where the device says it is until a location step moves it: Szczecin's centre. */
+    private static final double START_LAT = 53.4285, START_LNG = 14.5528;
+
+    private static class Entry {
+        ActivityController<? extends Activity> controller;
+        Activity caller;
+        Intent request;
+        int requestCode;
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+    private Application app;
+    private int toastsShown;
+    private final List<String> events = new ArrayList<>();
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.RECEIVE_SMS);
+        moveTo(START_LAT, START_LNG);
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
+        settle(0);
+        print("start");
+        for (String step : System.getProperty(STEPS, "").split(";")) {
+            if (!step.trim().isEmpty()) {
+                perform(step.trim());
+                settle(0);
+                print(step.trim());
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- steps
+
+    private void perform(String step) throws Exception {
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        if (step.startsWith("tap:")) {
+            View view = find(arg);
+            if (view != null) tap(view);
+        } else if (step.startsWith("longtap:")) {
+            View view = find(arg);
+            if (view != null) longTap(view);
+        } else if (step.startsWith("type:")) {
+            View view = find(arg.substring(0, arg.indexOf('=')));
+            if (view instanceof EditText) ((EditText) view).setText(arg.substring(arg.indexOf('=') + 1));
+            else events.add("no field " + arg);
+        } else if (step.equals("back")) {
+            Dialog dialog = topDialog();
+            if (dialog != null) dialog.onBackPressed();
+            else top().activity().onBackPressed();
+        } else if (step.equals("rotate")) {
+            boolean land = app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+            RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
+            Entry top = top();
+            top.controller.configurationChange(new Configuration(app.getResources().getConfiguration()));
+        } else if (step.startsWith("wait:")) {
+            settle(Long.parseLong(arg));
+        } else if (step.startsWith("location:")) {
+            String[] latLng = arg.split(",");
+            moveTo(Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]));
+        } else {
+            events.add("unknown step " + step);
+        }
+    }
+
+    private void moveTo(double lat, double lng) {
+        LocationManager manager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location location = new Location(provider);
+            location.setLatitude(lat);
+            location.setLongitude(lng);
+            location.setAccuracy(10);
+            location.setTime(System.currentTimeMillis());
+            shadowOf(manager).setProviderEnabled(provider, true);
+            shadowOf(manager).simulateLocation(location);
+        }
+    }
+
+    /** A view on the top dialog or, failing that, the top screen: by text, id name or description. */
+    private View find(String what) {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = topDialog();
+        if (dialog != null) roots.add(dialog.getWindow().getDecorView());
+        if (!stack.isEmpty()) roots.add(top().activity().getWindow().getDecorView());
+        for (boolean exact : new boolean[]{true, false}) {
+            for (View root : roots) {
+                View found = find(root, what.trim(), exact);
+                if (found != null) return found;
+            }
+        }
+        events.add("nothing to tap named \"" + what + "\"");
+        return null;
+    }
+
+    private View find(View view, String what, boolean exact) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        String text = view instanceof TextView ? ((TextView) view).getText().toString().trim() : "";
+        CharSequence description = view.getContentDescription();
+        if (exact ? text.equalsIgnoreCase(what) || what.equals(idName(view))
+                || (description != null && what.equalsIgnoreCase(description.toString()))
+                : text.toLowerCase().contains(what.toLowerCase())) {
+            if (onScreen(view)) return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), what, exact);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void tap(View view) {
+        for (View v = view; v != null; v = parentView(v)) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+            ViewParent parent = v.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    private void longTap(View view) {
+        for (View v = view; v != null; v = parentView(v)) {
+            if (v.hasOnLongClickListeners()) {
+                v.performLongClick();
+                return;
+            }
+            ViewParent parent = v.getParent();
+            if (parent instanceof AdapterView && ((AdapterView<?>) parent).getOnItemLongClickListener() != null) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        events.add("nothing to long-tap there");
+    }
+
+    private static View parentView(View v) {
+        return v.getParent() instanceof View ? (View) v.getParent() : null;
+    }
+
+    // ---------------------------------------------------------------- activity manager
+
+    private Entry top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    private void open(Intent intent, Activity caller, int requestCode) throws Exception {
+        ComponentName component = intent.getComponent();
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            events.add("leaves the app: " + describe(intent));
+            return;
+        }
+        Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        int flags = intent.getFlags();
+        int existing = -1;
+        for (int i = 0; i < stack.size(); i++) {
+            if (stack.get(i).activity().getClass() == type && !stack.get(i).activity().isFinishing()) existing = i;
+        }
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && existing >= 0) {
+            while (stack.size() > existing + 1) close(top(), false);
+            if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                top().controller.newIntent(intent);
+                return;
+            }
+            close(top(), false);
+        } else if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && existing >= 0 && existing == stack.size() - 1) {
+            top().controller.newIntent(intent);
+            return;
+        }
+        Entry below = stack.isEmpty() ? null : top();
+        if (below != null && !below.activity().isFinishing()) below.controller.pause();
+        Entry entry = new Entry();
+        entry.caller = caller;
+        entry.request = intent;
+        entry.requestCode = requestCode;
+        entry.controller = Robolectric.buildActivity(type, intent);
+        stack.add(entry);
+        entry.controller.setup();
+        if (below != null && !below.activity().isFinishing()) below.controller.stop();
+    }
+
+    /** Destroys a finished screen, hands its result back, and shows the one below. */
+    private void close(Entry entry, boolean deliverResult) {
+        boolean wasTop = entry == top();
+        if (wasTop) entry.controller.pause();
+        entry.controller.stop().destroy();
+        stack.remove(entry);
+        if (deliverResult && entry.requestCode >= 0 && entry.caller != null) {
+            ShadowActivity finished = shadowOf(entry.activity());
+            shadowOf(entry.caller).receiveResult(entry.request, finished.getResultCode(), finished.getResultIntent());
+        }
+        if (wasTop && !stack.isEmpty() && !top().activity().isFinishing()) {
+            Entry shown = top();
+            Configuration now = app.getResources().getConfiguration();
+            shown.controller.restart();
+            if (shown.activity().getResources().getConfiguration().orientation != now.orientation) {
+                shown.controller.configurationChange(new Configuration(now));
+            }
+            shown.controller.resume();
+        }
+    }
+
+    /** Runs the main looper and waits for the app's background work until all is quiet. */
+    private void settle(long atLeastMs) throws Exception {
+        long start = System.currentTimeMillis();
+        long quietSince = start;
+        while (System.currentTimeMillis() - start < 60000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            boolean changed = false;
+            ShadowActivity.IntentForResult started;
+            while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
+                open(started.intent, stack.isEmpty() ? null : top().activity(), started.requestCode);
+                changed = true;
+            }
+            for (Entry entry : new ArrayList<>(stack)) {
+                if (entry.activity().isFinishing()) {
+                    close(entry, true);
+                    changed = true;
+                }
+            }
+            long now = System.currentTimeMillis();
+            if (changed || appWorking() || !shadowOf(Looper.getMainLooper()).isIdle()) quietSince = now;
+            if (now - quietSince > 300 && now - start >= atLeastMs) return;
+            Thread.sleep(20);
+        }
+        events.add("still busy after 60 s");
+    }
+
+    /** True while a thread other than main runs the app's own code or one of its requests. */
+    private static boolean appWorking() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Looper.getMainLooper().getThread()) continue;
+            for (StackTraceElement frame : thread.getValue()) {
+                String c = frame.getClassName();
+                if (c.startsWith("pl.") || c.startsWith("org.valtano") || c.startsWith("retrofit2.")) return true;
+            }
+        }
+        return false;
+    }
+
+    // ---------------------------------------------------------------- printing
+
+    private void print(String step) throws Exception {
+        System.out.println();
+        System.out.println("> " + step);
+        if (stack.isEmpty()) {
+            System.out.println("== the app is closed");
+        } else {
+            Activity activity = top().activity();
+            System.out.println("== " + activity.getClass().getName()
+                    + (activity.getTitle() != null ? "  \"" + activity.getTitle() + "\"" : ""));
+            List<String> lines = new ArrayList<>();
+            describe(activity.getWindow().getDecorView(), lines);
+            for (String line : lines) System.out.println("   " + line);
+        }
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            System.out.println("   toast: " + toastText(toasts.get(toastsShown)));
+        }
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            List<String> lines = new ArrayList<>();
+            describe(dialog.getWindow().getDecorView(), lines);
+            System.out.println("   dialog: " + String.join(" / ", lines));
+        }
+        for (String event : events) System.out.println("   " + event);
+        events.clear();
+    }
+
+    private void describe(View view, List<String> lines) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof AdapterView || view instanceof RecyclerView) {
+            ViewGroup list = (ViewGroup) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                List<String> texts = new ArrayList<>();
+                describe(list.getChildAt(i), texts);
+                if (!texts.isEmpty()) lines.add("row: " + String.join(" | ", texts));
+            }
+            return;
+        }
+        if (view instanceof TextView && onScreen(view)) {
+            String text = ((TextView) view).getText().toString().trim().replaceAll("\\s+", " ");
+            if (view instanceof EditText) lines.add(idName(view) + " = \"" + text + "\"");
+            else if (!text.isEmpty()) lines.add(tappable(view) ? "[" + text + "]" : text);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) describe(group.getChildAt(i), lines);
+        }
+    }
+
+    private static boolean tappable(View view) {
+        for (View v = view; v != null; v = parentView(v)) {
+            if (v.hasOnClickListeners() || v.getParent() instanceof AdapterView) return true;
+        }
+        return false;
+    }
+
+    private static boolean onScreen(View view) {
+        return view.getGlobalVisibleRect(new Rect());
+    }
+
+    private Dialog topDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) return dialogs.get(i);
+        }
+        return null;
+    }
+
+    private String idName(View view) {
+        if (view.getId() == View.NO_ID) return "";
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    private static String toastText(Toast toast) {
+        try {
+            Field text = Toast.class.getDeclaredField("mText");
+            text.setAccessible(true);
+            return String.valueOf(text.get(toast));
+        } catch (ReflectiveOperationException e) {
+            return "?";
+        }
+    }
+
+    private static String describe(Intent intent) {
+        StringBuilder out = new StringBuilder(String.valueOf(intent.getAction()));
+        if (intent.getData() != null) out.append(' ').append(intent.getData());
+        if (intent.getType() != null) out.append(" type=").append(intent.getType());
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                Object value = extras.get(key);
+                out.append(' ').append(key).append('=')
+                        .append(value instanceof Intent ? "{" + describe((Intent) value) + "}" : value);
+            }
+        }
+        return out.toString();
+    }
+}
