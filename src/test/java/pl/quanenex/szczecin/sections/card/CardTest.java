@@ -1,6 +1,7 @@
 package pl.quanenex.szczecin.sections.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -96,11 +98,11 @@ public class CardTest {
     @Test
     public void unpaidAnswerGivesTheFailureToast() throws Exception {
         CardFormActivity form = openForm();
-        TransferActivity transfer = payOnPage(form, buy(form));
+        payOnPage(form, buy(form));
 
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.transaction_fail) + "Payment not completed",
                 ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(form).getNextStartedActivity());
+        assertNull(shadowOf(form).getNextStartedActivity());
     }
 
     @Test
@@ -146,14 +148,14 @@ public class CardTest {
         pay(form);
         ShadowActivity shadow = shadowOf(form);
         waitFor(() -> shadow.peekNextStartedActivity() != null);
-        return shadow.getNextStartedActivityForResult().intent;
+        return shadow.getNextStartedActivity();
     }
 
     /**
      * Opens the payment page, follows it the way the WebView would (to the address it sends the
      * browser on to), taps "finish transaction" and hands the result back to the form.
      */
-    private TransferActivity payOnPage(CardFormActivity form, Intent payment) throws Exception {
+    private void payOnPage(CardFormActivity form, Intent payment) throws Exception {
         TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, payment).setup().get();
         String page;
         try (InputStream in = new URL(loadedUrl(transfer)).openStream()) {
@@ -166,7 +168,6 @@ public class CardTest {
         waitFor(() -> shadowOf(transfer).getResultIntent() != null);
         shadowOf(transfer).clickMenuItem(3);
         returnResult(form, transfer);
-        return transfer;
     }
 
     private static void returnResult(CardFormActivity form, Activity transfer) {
@@ -200,7 +201,7 @@ public class CardTest {
     private static void fill(CardFormActivity form, String name, String email, boolean accept) {
         ((EditText) form.findViewById(R.id.user_name)).setText(name);
         ((EditText) form.findViewById(R.id.user_email)).setText(email);
-        ((android.widget.CheckBox) form.findViewById(R.id.acceptance_checkbox)).setChecked(accept);
+        ((CheckBox) form.findViewById(R.id.acceptance_checkbox)).setChecked(accept);
     }
 
     private static void pay(CardFormActivity form) {

@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import pl.quanenex.szczecin.R;
@@ -78,7 +80,8 @@ public class PlacesTest {
         PlacesActivity places = open(categories, R.id.places_category_1, PlacesActivity.class);
         idle();
         assertEquals("Muzea", text(places.getWindow().getDecorView(), R.id.toolbar_title));
-        assertEquals(3, rowTitles(places).size());
+        assertEquals(Arrays.asList("Muzeum Narodowe", "Muzeum Techniki i Komunikacji", "Centrum Dialogu"),
+                rowTitles(places));
 
         RecyclerView recycler = (RecyclerView) places.findViewById(R.id.places_recycler);
         recycler.getChildAt(0).performClick();
@@ -108,8 +111,7 @@ public class PlacesTest {
 
         shadowOf(places).receiveResult(filterIntent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         idle();
-        List<String> titles = rowTitles(places);
-        assertEquals(1, titles.size());
+        assertEquals(Collections.singletonList("Kawiarnia Przy Zamku"), rowTitles(places));
     }
 
     @Test
@@ -167,9 +169,11 @@ public class PlacesTest {
         PlacesForKidsActivity kids = open(categories, R.id.places_category_7, PlacesForKidsActivity.class);
         View progress = kids.findViewById(R.id.places_progress_bar);
         waitUntil(() -> progress.getVisibility() == View.GONE);
-        assertEquals(4, rowTitles(kids).size());
+        RecyclerView recycler = (RecyclerView) kids.findViewById(R.id.places_recycler);
+        assertEquals(4, recycler.getAdapter().getItemCount());
+        assertEquals("Muzeum Techniki i Komunikacji", rowTitles(kids).get(0));
 
-        ((RecyclerView) kids.findViewById(R.id.places_recycler)).getChildAt(0).performClick();
+        recycler.getChildAt(0).performClick();
         idle();
         Intent next = shadowOf(kids).getNextStartedActivity();
         assertEquals("2002", next.getStringExtra(PlaceDetailsActivity.PLACE_ID));
