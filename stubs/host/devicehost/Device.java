@@ -2,7 +2,8 @@
 // the app in Robolectric from its launcher activity, opens each intent the app starts the way
 // Android would (back stack, results handed back, CLEAR_TOP / SINGLE_TOP), and prints each screen
 // it reaches: activity, visible texts ([x] marks what can be tapped), list rows, toasts, dialogs,
-// and the intents that leave the app. Steps: tap:<text or id name>, longtap:<text or id name>,
+// and the intents that leave the app. It browses as a device would: a page a WebView is given
+// over http is fetched and its refresh redirect followed through the WebViewClient. Steps: tap:<text or id name>, longtap:<text or id name>,
 // type:<id name>=<text>, back, rotate, wait:<ms>, location:<lat>,<lng>.
 package devicehost;
 
@@ -14,7 +15,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.location.Location;
@@ -22,19 +22,30 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class Device {
@@ -68,6 +80,10 @@ public class Device {
     private Application app;
     private int toastsShown;
     private final List<String> events = new ArrayList<>();
+    private final Map<WebView, String> browsed = new WeakHashMap<>();
+    private static final Pattern REFRESH =
+            Pattern.compile("<meta http-equiv=\"refresh\" content=\"\\d+;\\s*url=([^\"]+)\"", Pattern.CASE_INSENSITIVE);
+    private List<String> lastShown = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -78,12 +94,14 @@ public class Device {
         moveTo(START_LAT, START_LNG);
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
         settle(0);
-        print("start");
+        show("start");
         for (String step : System.getProperty(STEPS, "").split(";")) {
             if (!step.trim().isEmpty()) {
+                System.out.println();
+                System.out.println("> " + step.trim());
                 perform(step.trim());
                 settle(0);
-                print(step.trim());
+                show(step.trim());
             }
         }
     }
@@ -93,8 +111,10 @@ public class Device {
     private void perform(String step) throws Exception {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         if (step.startsWith("tap:")) {
-            View view = find(arg);
-            if (view != null) tap(view);
+            MenuItem item = menuItem(arg);
+            View view = item == null ? find(arg) : null;
+            if (item != null) top().activity().onOptionsItemSelected(item);
+            else if (view != null) tap(view);
         } else if (step.startsWith("longtap:")) {
             View view = find(arg);
             if (view != null) longTap(view);
@@ -169,9 +189,10 @@ public class Device {
         return null;
     }
 
+    /** As a touch would: the nearest view that takes clicks, or the list row it lies in. */
     private void tap(View view) {
         for (View v = view; v != null; v = parentView(v)) {
-            if (v.hasOnClickListeners()) {
+            if (v.hasOnClickListeners() || v.isClickable()) {
                 v.performClick();
                 return;
             }
@@ -201,6 +222,49 @@ public class Device {
             }
         }
         events.add("nothing to long-tap there");
+    }
+
+    /** An item of the screen's options menu, shown in its action bar, by its title. */
+    private MenuItem menuItem(String title) {
+        Menu menu = stack.isEmpty() ? null : shadowOf(top().activity()).getOptionsMenu();
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.isVisible() && title.trim().equalsIgnoreCase(String.valueOf(item.getTitle()))) return item;
+        }
+        return null;
+    }
+
+    /** Loads the pages given to the screen's WebViews as a browser would; true if it loaded one. */
+    private boolean browse(View view) throws Exception {
+        if (view instanceof WebView) {
+            WebView web = (WebView) view;
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url == null || !url.startsWith("http") || url.equals(browsed.get(web))) return false;
+            browsed.put(web, url);
+            String page;
+            try (InputStream in = new URL(url).openStream()) {
+                page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            } catch (IOException e) {
+                events.add("page not reachable: " + url);
+                return false;
+            }
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            if (client != null) {
+                client.onPageStarted(web, url, null);
+                client.onPageFinished(web, url);
+            }
+            Matcher refresh = REFRESH.matcher(page);
+            if (refresh.find()) {
+                String next = refresh.group(1).replace("&amp;", "&");
+                if (client == null || !client.shouldOverrideUrlLoading(web, next)) web.loadUrl(next);
+            }
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (browse(group.getChildAt(i))) return true;
+        }
+        return false;
     }
 
     private static View parentView(View v) {
@@ -246,6 +310,8 @@ public class Device {
         stack.add(entry);
         entry.controller.setup();
         if (below != null && !below.activity().isFinishing()) below.controller.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        show("opens " + type.getSimpleName());
     }
 
     /** Destroys a finished screen, hands its result back, and shows the one below. */
@@ -273,6 +339,7 @@ public class Device {
     private void settle(long atLeastMs) throws Exception {
         long start = System.currentTimeMillis();
         long quietSince = start;
+        long shown = start;
         while (System.currentTimeMillis() - start < 60000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             boolean changed = false;
@@ -281,6 +348,7 @@ public class Device {
                 open(started.intent, stack.isEmpty() ? null : top().activity(), started.requestCode);
                 changed = true;
             }
+            if (!stack.isEmpty() && browse(top().activity().getWindow().getDecorView())) changed = true;
             for (Entry entry : new ArrayList<>(stack)) {
                 if (entry.activity().isFinishing()) {
                     close(entry, true);
@@ -288,6 +356,10 @@ public class Device {
                 }
             }
             long now = System.currentTimeMillis();
+            if (now - shown > 500) {
+                show("meanwhile");
+                shown = now;
+            }
             if (changed || appWorking() || !shadowOf(Looper.getMainLooper()).isIdle()) quietSince = now;
             if (now - quietSince > 300 && now - start >= atLeastMs) return;
             Thread.sleep(20);
@@ -309,28 +381,39 @@ public class Device {
 
     // ---------------------------------------------------------------- printing
 
-    private void print(String step) throws Exception {
-        System.out.println();
-        System.out.println("> " + step);
+    /** Prints the screen when it differs from the last one printed, then what happened since. */
+    private void show(String when) throws ReflectiveOperationException {
+        List<String> lines = new ArrayList<>();
         if (stack.isEmpty()) {
-            System.out.println("== the app is closed");
+            lines.add("== the app is closed");
         } else {
             Activity activity = top().activity();
-            System.out.println("== " + activity.getClass().getName()
+            lines.add("== " + activity.getClass().getName()
                     + (activity.getTitle() != null ? "  \"" + activity.getTitle() + "\"" : ""));
-            List<String> lines = new ArrayList<>();
-            describe(activity.getWindow().getDecorView(), lines);
-            for (String line : lines) System.out.println("   " + line);
-        }
-        List<Toast> toasts = shadowOf(app).getShownToasts();
-        for (; toastsShown < toasts.size(); toastsShown++) {
-            System.out.println("   toast: " + toastText(toasts.get(toastsShown)));
+            List<String> texts = new ArrayList<>();
+            describe(activity.getWindow().getDecorView(), texts);
+            for (String text : texts) lines.add("   " + text);
+            Menu menu = shadowOf(activity).getOptionsMenu();
+            List<String> items = new ArrayList<>();
+            for (int i = 0; menu != null && i < menu.size(); i++) {
+                if (menu.getItem(i).isVisible()) items.add("[" + menu.getItem(i).getTitle() + "]");
+            }
+            if (!items.isEmpty()) lines.add("   menu: " + String.join(" ", items));
         }
         Dialog dialog = topDialog();
         if (dialog != null) {
-            List<String> lines = new ArrayList<>();
-            describe(dialog.getWindow().getDecorView(), lines);
-            System.out.println("   dialog: " + String.join(" / ", lines));
+            List<String> texts = new ArrayList<>();
+            describe(dialog.getWindow().getDecorView(), texts);
+            lines.add("   dialog: " + String.join(" / ", texts));
+        }
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            events.add("toast: " + toastText(toasts.get(toastsShown)));
+        }
+        if (!lines.equals(lastShown)) {
+            System.out.println("   (" + when + ")");
+            for (String line : lines) System.out.println(line);
+            lastShown = lines;
         }
         for (String event : events) System.out.println("   " + event);
         events.clear();
@@ -347,6 +430,13 @@ public class Device {
             }
             return;
         }
+        if (view instanceof WebView) {
+            ShadowWebView.LoadData data = shadowOf((WebView) view).getLastLoadData();
+            String url = shadowOf((WebView) view).getLastLoadedUrl();
+            if (data != null) lines.add("page: " + data.data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+            else if (url != null) lines.add("page: " + url);
+            return;
+        }
         if (view instanceof TextView && onScreen(view)) {
             String text = ((TextView) view).getText().toString().trim().replaceAll("\\s+", " ");
             if (view instanceof EditText) lines.add(idName(view) + " = \"" + text + "\"");
@@ -360,7 +450,7 @@ public class Device {
 
     private static boolean tappable(View view) {
         for (View v = view; v != null; v = parentView(v)) {
-            if (v.hasOnClickListeners() || v.getParent() instanceof AdapterView) return true;
+            if (v.hasOnClickListeners() || v.isClickable() || v.getParent() instanceof AdapterView) return true;
         }
         return false;
     }
@@ -378,7 +468,7 @@ public class Device {
     }
 
     private String idName(View view) {
-        if (view.getId() == View.NO_ID) return "";
+        if (view.getId() <= 0) return "";
         try {
             return view.getResources().getResourceEntryName(view.getId());
         } catch (RuntimeException e) {
@@ -386,14 +476,15 @@ public class Device {
         }
     }
 
-    private static String toastText(Toast toast) {
-        try {
-            Field text = Toast.class.getDeclaredField("mText");
-            text.setAccessible(true);
-            return String.valueOf(text.get(toast));
-        } catch (ReflectiveOperationException e) {
-            return "?";
+    /** A toast's text: in its view for apps that target SDK 29 or lower, else in the toast. */
+    private static String toastText(Toast toast) throws ReflectiveOperationException {
+        if (toast.getView() != null) {
+            View message = toast.getView().findViewById(android.R.id.message);
+            if (message instanceof TextView) return ((TextView) message).getText().toString();
         }
+        Field text = Toast.class.getDeclaredField("mText");
+        text.setAccessible(true);
+        return String.valueOf(text.get(toast));
     }
 
     private static String describe(Intent intent) {
