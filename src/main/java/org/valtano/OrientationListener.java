@@ -25,6 +25,8 @@ class OrientationListener implements SensorEventListener {
 	private float[] geomagnetic;
 	private final float[] rotation = new float[9];
 	private final float[] screen = new float[9];
+	/** The location mixContext.declination was computed for */
+	private Location declinationLocation;
 
 	OrientationListener(MixContext mixContext, Display display, Runnable afterChange) {
 		this.mixContext = mixContext;
@@ -66,9 +68,12 @@ class OrientationListener implements SensorEventListener {
 		}
 
 		Location loc = mixContext.getCurrentLocation();
-		mixContext.declination = new GeomagneticField((float) loc.getLatitude(),
-				(float) loc.getLongitude(), (float) loc.getAltitude(), System.currentTimeMillis())
-				.getDeclination();
+		if (loc != declinationLocation) {
+			declinationLocation = loc;
+			mixContext.declination = new GeomagneticField((float) loc.getLatitude(),
+					(float) loc.getLongitude(), (float) loc.getAltitude(), System.currentTimeMillis())
+					.getDeclination();
+		}
 		double d = Math.toRadians(mixContext.declination);
 		float cos = (float) Math.cos(d);
 		float sin = (float) Math.sin(d);

@@ -30,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
-import org.valtano.Marker;
 import org.valtano.MixView;
 import org.valtano.data.DataHandler;
 
@@ -40,6 +39,8 @@ import java.util.List;
 
 import pl.quanenex.szczecin.R;
 import pl.quanenex.szczecin.StubServerRule;
+import pl.quanenex.szczecin.model.Place;
+import pl.quanenex.szczecin.model.PlaceTable;
 
 @RunWith(RobolectricTestRunner.class)
 public class MixViewTest {
@@ -49,7 +50,7 @@ public class MixViewTest {
 
     @Test
     @Config(qualifiers = "land")
-    public void showsNearestPlacesByDistanceAndTheOnesInFront() throws Exception {
+    public void listsPlacesByDistanceAndDrawsTheOnesInFront() throws Exception {
         stub.syncAll();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -63,42 +64,40 @@ public class MixViewTest {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
 
+        // as the category map opens it when turned to landscape
         Intent intent = new Intent(app, MixView.class).putExtra("category_ids", new String[]{"1", "3"});
         MixView mixView = Robolectric.buildActivity(MixView.class, intent).setup().get();
-        System.out.println("rotation " + mixView.getWindowManager().getDefaultDisplay().getRotation());
-        // held upright, the camera facing west by north (277 degrees from true north)
+        // the phone turned to landscape (its top to the left) and held upright, the camera
+        // facing 277 degrees from true north
         float declination = new GeomagneticField(53.4285f, 14.56f, 0, System.currentTimeMillis()).getDeclination();
         double facing = Math.toRadians(277 - declination);
-        send(sensors, Sensor.TYPE_ACCELEROMETER, 0, 9.81f, 0);
-        send(sensors, Sensor.TYPE_MAGNETIC_FIELD, (float) (-18 * Math.sin(facing)), -45, (float) (-18 * Math.cos(facing)));
+        send(sensors, Sensor.TYPE_ACCELEROMETER, 9.81f, 0, 0);
+        send(sensors, Sensor.TYPE_MAGNETIC_FIELD, -45, (float) (18 * Math.sin(facing)), (float) (-18 * Math.cos(facing)));
         View overlay = mixView.findViewById(R.id.augmented_view);
         frame(overlay);
-        System.out.println("overlay " + overlay.getWidth() + "x" + overlay.getHeight() + " inited " + MixView.dataView.isInited());
 
         DataHandler markers = MixView.dataView.getDataHandler();
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < markers.getMarkerCount(); i++) {
-            Marker m = markers.getMarker(i);
-            ids.add(m.getId());
-            System.out.println(m.getId() + " " + m.getDistance() + " " + m.cMarker.x + "," + m.cMarker.y + "," + m.cMarker.z);
+            ids.add(markers.getMarker(i).getId());
         }
         assertEquals(Arrays.asList("1002", "1001", "3002", "3001", "1003", "3003"), ids);
 
-        // only the markers in front of the camera are drawn, so only they answer a tap
+        // only the markers in front of the camera (3001 at 283 and 3003 at 272 degrees) are
+        // drawn, so only they answer a tap where they are placed
         List<String> tapped = new ArrayList<>();
         for (int i = 0; i < markers.getMarkerCount(); i++) {
-            Marker m = markers.getMarker(i);
-            tap(overlay, m.cMarker.x, m.cMarker.y);
+            tap(overlay, markers.getMarker(i).cMarker.x, markers.getMarker(i).cMarker.y);
             frame(overlay);
-            if (m.getId().equals(mixView.selectedMarkerId)) tapped.add(m.getId());
+            if (ids.get(i).equals(mixView.selectedMarkerId)) tapped.add(ids.get(i));
         }
         assertEquals(Arrays.asList("3001", "3003"), tapped);
         assertEquals(View.VISIBLE, mixView.marker_selected_view.getVisibility());
 
         mixView.findViewById(R.id.marker_description_button).performClick();
         TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text);
-        assertEquals(((pl.quanenex.szczecin.model.Place) pl.quanenex.szczecin.model.PlaceTable.getInstance()
-                .findOne("id=?", new String[]{"3003"}, null)).content, text.getText().toString());
+        Place place = (Place) PlaceTable.getInstance().findOne("id=?", new String[]{"3003"}, null);
+        assertEquals(place.content, text.getText().toString());
     }
 
     private static void send(SensorManager sensors, int type, float x, float y, float z) {
