@@ -2,6 +2,7 @@ package pl.quanenex.szczecin.maps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pl.quanenex.szczecin.StubServerRule.waitUntil;
@@ -157,6 +158,6 @@ public class ToursTest {
         assertEquals(2, texts(shownList(tours), R.id.point_title).size());
 
         tours.findViewById(R.id.location_icon).performClick();
-        assertEquals(MyTourActivity.class.getName(), shadowOf(tours).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(started(tours, MyTourActivity.class));
     }
 }

@@ -63,13 +63,6 @@ public class GoogleMap {
 
     private final Marker.Host markerHost = new Marker.Host() {
         @Override
-        public void remove(Marker marker) {
-            markers.remove(marker);
-            if (marker == infoWindowMarker) infoWindowMarker = null;
-            view.showContent();
-        }
-
-        @Override
         public void showInfoWindow(Marker marker) {
             infoWindowMarker = markers.contains(marker) ? marker : null;
             view.showContent();
@@ -163,14 +156,10 @@ public class GoogleMap {
         myLocationChangeListener = listener;
     }
 
-    public void moveCamera(CameraUpdate update) {
-        camera = update.apply(camera, view.mapWidth(), view.mapHeight());
-        view.showContent();
-    }
-
     /** Moves at once: the stand-in does not animate. */
     public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
+        camera = update.apply(camera, view.mapWidth(), view.mapHeight());
+        view.showContent();
     }
 
     public CameraPosition getCameraPosition() {

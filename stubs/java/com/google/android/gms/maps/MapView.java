@@ -2,7 +2,8 @@
  * Stand-in for the map renderer's view: a plain background (no tiles) with the map's lines drawn
  * on it, one image view per marker at its place, and the shown info window as a still image above
  * its marker, as the real map shows it (which is why a live window needs MapWrapperLayout's touch
- * forwarding). Tapping a marker view or the background runs the map's listeners.
+ * forwarding). Tapping a marker view or the background runs the map's listeners; a marker view is
+ * described by its marker's title, else its snippet.
  */
 package com.google.android.gms.maps;
 
@@ -18,7 +19,6 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -35,7 +35,7 @@ public class MapView extends FrameLayout {
     final GoogleMap map = new GoogleMap(this);
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ImageView infoWindow;
-    private float downX, downY;
+    private Point touch;
 
     public MapView(Context context) {
         this(context, null);
@@ -47,6 +47,14 @@ public class MapView extends FrameLayout {
         setBackgroundColor(Color.rgb(232, 228, 216));
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeJoin(Paint.Join.ROUND);
+        // A tap without a touch position (e.g. a click from code) lands on the map's centre.
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                map.clickMap(touch != null ? map.getProjection().fromScreenLocation(touch) : map.getCameraPosition().target);
+                touch = null;
+            }
+        });
     }
 
     /** Hands the map over on the main thread, after the caller's current work, as a device does. */
@@ -81,7 +89,7 @@ public class MapView extends FrameLayout {
             if (marker.getIcon() != null) markerView.setImageBitmap(marker.getIcon().getBitmap());
             markerView.setMinimumWidth(16);
             markerView.setMinimumHeight(16);
-            markerView.setContentDescription(marker.getTitle());
+            markerView.setContentDescription(marker.getTitle() != null ? marker.getTitle() : marker.getSnippet());
             markerView.setTag(marker);
             markerView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -193,22 +201,12 @@ public class MapView extends FrameLayout {
         }
     }
 
-    /** A tap (no drag) on the background is a tap on the map at that place. */
+    /** Remembers where a touch lands, so a tap on the background is a tap on the map there. */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = event.getX();
-                downY = event.getY();
-                return true;
-            case MotionEvent.ACTION_UP:
-                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-                if (Math.abs(event.getX() - downX) <= slop && Math.abs(event.getY() - downY) <= slop) {
-                    map.clickMap(map.getProjection().fromScreenLocation(new Point((int) event.getX(), (int) event.getY())));
-                }
-                return true;
-            default:
-                return true;
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            touch = new Point((int) event.getX(), (int) event.getY());
         }
+        return super.onTouchEvent(event);
     }
 }

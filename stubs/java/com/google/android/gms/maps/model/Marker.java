@@ -1,6 +1,6 @@
 /*
  * Stand-in for the map renderer's model: a marker placed on a map. The map that made it is told
- * when it is removed or its info window is shown or hidden.
+ * when its info window is shown or hidden.
  */
 package com.google.android.gms.maps.model;
 
@@ -8,8 +8,6 @@ public final class Marker {
 
     /** The map side of a marker (the stand-in map implements it). */
     public interface Host {
-        void remove(Marker marker);
-
         void showInfoWindow(Marker marker);
 
         void hideInfoWindow(Marker marker);
@@ -72,9 +70,5 @@ public final class Marker {
 
     public boolean isInfoWindowShown() {
         return host.isInfoWindowShown(this);
-    }
-
-    public void remove() {
-        host.remove(this);
     }
 }
