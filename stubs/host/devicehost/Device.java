@@ -54,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -437,6 +438,10 @@ public class Device {
             else if (url != null) lines.add("page: " + url);
             return;
         }
+        CharSequence description = view.getContentDescription();
+        if (!(view instanceof TextView) && description != null && tappable(view) && onScreen(view)) {
+            lines.add("[" + description + "]");
+        }
         if (view instanceof TextView && onScreen(view)) {
             String text = ((TextView) view).getText().toString().trim().replaceAll("\\s+", " ");
             if (view instanceof EditText) lines.add(idName(view) + " = \"" + text + "\"");
@@ -476,15 +481,12 @@ public class Device {
         }
     }
 
-    /** A toast's text: in its view for apps that target SDK 29 or lower, else in the toast. */
+    /** A toast's text, as Robolectric's toast keeps it. */
     private static String toastText(Toast toast) throws ReflectiveOperationException {
-        if (toast.getView() != null) {
-            View message = toast.getView().findViewById(android.R.id.message);
-            if (message instanceof TextView) return ((TextView) message).getText().toString();
-        }
-        Field text = Toast.class.getDeclaredField("mText");
+        Object shadow = Shadow.extract(toast);
+        Field text = shadow.getClass().getDeclaredField("text");
         text.setAccessible(true);
-        return String.valueOf(text.get(toast));
+        return String.valueOf(text.get(shadow));
     }
 
     private static String describe(Intent intent) {
