@@ -78,7 +78,7 @@ public class EventsActivityTest {
         assertEquals(start.format(DateTimeFormatter.ofPattern("dd MMMM yyyy")), text(activity, R.id.info_date));
         assertEquals(start.format(DateTimeFormatter.ofPattern("HH:mm")), text(activity, R.id.info_hour));
         assertEquals("Filharmonia", text(activity, R.id.place_txt));
-        assertEquals("<p>Koncert kameralny. Wstęp wolny.</p>", text(activity, R.id.event_details_content));
+        assertEquals("Koncert kameralny. Wstęp wolny.", text(activity, R.id.event_details_content));
     }
 
     @Test
