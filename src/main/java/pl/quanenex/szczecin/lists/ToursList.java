@@ -78,11 +78,13 @@ public class ToursList extends AppActivity{
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				// Positions index list_data directly. Separator rows are category headers and open
+				// nothing.
+				if(!list_data.get(arg2).getType().contains("separator")){
 				Intent map_intent = new Intent(ToursList.this, TourMapActivity.class);
-                // Every row opens a map here, with no separator check, so the adapter position is
-                // used as the list_data index as is.
                 map_intent.putExtra("tour_id",list_data.get(arg2).getId());
                 startActivity(map_intent);
+				}
 			}
 		});
 		
