@@ -43,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -63,7 +64,7 @@ public class Device {
 
     static final String STEPS = "device.steps";
 
-    /** Where the device says it is until a location step moves it: Szczecin's centre. */
+    /** Where the device is, until a location step moves it: Szczecin's centre, in its time zone. */
     private static final double START_LAT = 53.4285, START_LNG = 14.5528;
 
     private static class Entry {
@@ -89,6 +90,7 @@ public class Device {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Warsaw"));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.RECEIVE_SMS);
@@ -126,8 +128,8 @@ public class Device {
         } else if (step.equals("back")) {
             Dialog dialog = topDialog();
             if (dialog != null) dialog.onBackPressed();
-            else top().activity().onBackPressed();
-        } else if (step.equals("rotate")) {
+            else if (!stack.isEmpty()) top().activity().onBackPressed();
+        } else if (step.equals("rotate") && !stack.isEmpty()) {
             boolean land = app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
             RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
             Entry top = top();
