@@ -16,6 +16,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
@@ -54,12 +56,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // a phone's screen
 public class Device {
 
     static final String STEPS = "device.steps";
@@ -351,7 +355,11 @@ public class Device {
                 open(started.intent, stack.isEmpty() ? null : top().activity(), started.requestCode);
                 changed = true;
             }
-            if (!stack.isEmpty() && browse(top().activity().getWindow().getDecorView())) changed = true;
+            if (!stack.isEmpty()) {
+                View screen = top().activity().getWindow().getDecorView();
+                draw(screen);
+                if (browse(screen)) changed = true;
+            }
             for (Entry entry : new ArrayList<>(stack)) {
                 if (entry.activity().isFinishing()) {
                     close(entry, true);
@@ -368,6 +376,13 @@ public class Device {
             Thread.sleep(20);
         }
         events.add("still busy after 60 s");
+    }
+
+    /** Draws a frame of the screen, as the display does; scrolls and animations advance with it. */
+    private static void draw(View screen) {
+        if (screen.getWidth() > 0 && screen.getHeight() > 0) {
+            screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
     }
 
     /** True while a thread other than main runs the app's own code or one of its requests. */
