@@ -4,7 +4,9 @@
 // it reaches: activity, visible texts ([x] marks what can be tapped), list rows, toasts, dialogs,
 // and the intents that leave the app. It browses as a device would: a page a WebView is given
 // over http is fetched and its refresh redirect followed through the WebViewClient. Steps: tap:<text or id name>, longtap:<text or id name>,
-// type:<id name>=<text>, back, rotate, wait:<ms>, location:<lat>,<lng>.
+// type:<id name>=<text>, swipe (to the next page), back, rotate, wait:<ms>, location:<lat>,<lng>.
+// An image whose tag is a view is a picture of that view (a map's info window): its texts can be
+// tapped, by a touch on the picture where the text is drawn.
 package devicehost;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,9 +25,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -33,6 +38,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -121,6 +127,7 @@ public class Device {
             MenuItem item = menuItem(arg);
             View view = item == null ? find(arg) : null;
             if (item != null) top().activity().onOptionsItemSelected(item);
+            else if (view != null && pictured != null) touch(view);
             else if (view != null) tap(view);
         } else if (step.startsWith("longtap:")) {
             View view = find(arg);
@@ -129,6 +136,10 @@ public class Device {
             View view = find(arg.substring(0, arg.indexOf('=')));
             if (view instanceof EditText) ((EditText) view).setText(arg.substring(arg.indexOf('=') + 1));
             else events.add("no field " + arg);
+        } else if (step.equals("swipe")) {
+            ViewPager pager = stack.isEmpty() ? null : pager(top().activity().getWindow().getDecorView());
+            if (pager != null) pager.setCurrentItem(pager.getCurrentItem() + 1);
+            else events.add("nothing to swipe");
         } else if (step.equals("back")) {
             Dialog dialog = topDialog();
             if (dialog != null) dialog.onBackPressed();
@@ -161,15 +172,19 @@ public class Device {
         }
     }
 
+    /** The picture that shows the view find() returned last, or null when it is on screen itself. */
+    private View pictured;
+
     /** A view on the top dialog or, failing that, the top screen: by text, id name or description. */
     private View find(String what) {
+        pictured = null;
         List<View> roots = new ArrayList<>();
         Dialog dialog = topDialog();
         if (dialog != null) roots.add(dialog.getWindow().getDecorView());
         if (!stack.isEmpty()) roots.add(top().activity().getWindow().getDecorView());
         for (boolean exact : new boolean[]{true, false}) {
             for (View root : roots) {
-                View found = find(root, what.trim(), exact);
+                View found = find(root, what.trim(), exact, true);
                 if (found != null) return found;
             }
         }
@@ -177,20 +192,54 @@ public class Device {
         return null;
     }
 
-    private View find(View view, String what, boolean exact) {
+    private View find(View view, String what, boolean exact, boolean onlyOnScreen) {
         if (view.getVisibility() != View.VISIBLE) return null;
         String text = view instanceof TextView ? ((TextView) view).getText().toString().trim() : "";
         CharSequence description = view.getContentDescription();
         if (exact ? text.equalsIgnoreCase(what) || what.equals(idName(view))
                 || (description != null && what.equalsIgnoreCase(description.toString()))
                 : text.toLowerCase().contains(what.toLowerCase())) {
-            if (onScreen(view)) return view;
+            if (!onlyOnScreen || onScreen(view)) return view;
+        }
+        if (view instanceof ImageView && view.getTag() instanceof View && onScreen(view)) {
+            View found = find((View) view.getTag(), what, exact, false);
+            if (found != null) {
+                pictured = view;
+                return found;
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), what, exact);
+                View found = find(group.getChildAt(i), what, exact, onlyOnScreen);
                 if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Touches the picture where it shows the view (laid out in the pictured view's frame). */
+    private void touch(View view) {
+        int[] at = new int[2];
+        pictured.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        for (View v = view; v != pictured.getTag() && v != null; v = parentView(v)) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        Activity activity = top().activity();
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static ViewPager pager(View view) {
+        if (view instanceof ViewPager && onScreen(view)) return (ViewPager) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ViewPager pager = pager(((ViewGroup) view).getChildAt(i));
+                if (pager != null) return pager;
             }
         }
         return null;

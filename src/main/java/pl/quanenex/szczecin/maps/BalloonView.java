@@ -60,6 +60,7 @@ public class BalloonView extends FrameLayout implements View.OnClickListener {
     // This may run again to rebind the same view, so visibility is restored every time.
     layout.setVisibility(LinearLayout.VISIBLE);
     setTitle(item);
+    setButtons(item);
   }
 
   /**

@@ -57,7 +57,9 @@ public abstract class MainMapActivity extends AppActivity implements LocationLis
 		hqs_main_content.addView(getLayoutInflater().inflate(R.layout.map_content, hqs_main_content, false));
 		mapWrapperLayout = (MapWrapperLayout) findViewById(R.id.map_layout);
 		hqs_map = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
-		mapWrapperLayout.init(hqs_map, 0);
+		// A balloon stands on its marker: until a screen sets its own markers' height, that of the
+		// plain point marker.
+		mapWrapperLayout.init(hqs_map, pl.quanenex.szczecin.utils.Utils.createMarkerFromLayout(this, R.layout.marker, "").getHeight());
 		showARToast();
 		doSomethingWithMap();
 	}

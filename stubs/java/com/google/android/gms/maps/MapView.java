@@ -3,7 +3,8 @@
  * on it, one image view per marker at its place, and the shown info window as a still image above
  * its marker, as the real map shows it (which is why a live window needs MapWrapperLayout's touch
  * forwarding). Tapping a marker view or the background runs the map's listeners; a marker view is
- * described by its marker's title, else its snippet.
+ * described by its marker's title, else its snippet, and the window by the texts it shows; the
+ * window's image carries the live window view it pictures as its tag.
  */
 package com.google.android.gms.maps;
 
@@ -19,6 +20,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,6 +29,9 @@ import android.widget.TextView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class MapView extends FrameLayout {
     /** Used while the view has not been laid out yet. */
@@ -101,11 +106,13 @@ public class MapView extends FrameLayout {
         }
         Marker shown = map.infoWindowMarker();
         if (shown != null) {
-            Bitmap image = snapshot(infoWindowFor(shown));
+            View window = infoWindowFor(shown);
+            Bitmap image = snapshot(window);
             if (image != null) {
                 infoWindow = new ImageView(getContext());
                 infoWindow.setImageBitmap(image);
-                infoWindow.setTag(shown);
+                infoWindow.setTag(window);
+                infoWindow.setContentDescription(String.join(" | ", texts(window, new ArrayList<String>())));
                 // Taps on the window are its own, not taps on the map.
                 infoWindow.setClickable(true);
                 addView(infoWindow, new LayoutParams(image.getWidth(), image.getHeight()));
@@ -147,6 +154,16 @@ public class MapView extends FrameLayout {
         return window;
     }
 
+    /** The texts a window shows, for its description. */
+    private static List<String> texts(View view, List<String> out) {
+        if (view.getVisibility() != VISIBLE) return out;
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
     /** Lays the window out at its own size (it keeps that layout) and draws it into a bitmap. */
     private static Bitmap snapshot(View window) {
         if (window == null) return null;
@@ -175,7 +192,7 @@ public class MapView extends FrameLayout {
         }
         if (infoWindow != null) {
             // The window stands on top of its marker.
-            Point point = projection.toScreenLocation(((Marker) infoWindow.getTag()).getPosition());
+            Point point = projection.toScreenLocation(map.infoWindowMarker().getPosition());
             int width = infoWindow.getMeasuredWidth();
             int height = infoWindow.getMeasuredHeight();
             infoWindow.layout(point.x - width / 2, point.y - markerHeight - height, point.x + width / 2, point.y - markerHeight);
