@@ -52,15 +52,7 @@ public class StubServerRule extends ExternalResource {
                 }
             }
         }
-        long end = System.currentTimeMillis() + 600000;
-        while (server == null) {
-            try {
-                server = StubServer.start(dataDir);
-            } catch (java.net.BindException busy) { // another developer's test run holds the port
-                if (System.currentTimeMillis() > end) throw busy;
-                try { Thread.sleep(200); } catch (InterruptedException e) { throw new IOException(e); }
-            }
-        }
+        server = StubServer.start(dataDir);
     }
 
     @Override
