@@ -1,6 +1,6 @@
 // Stand-in for the outside servers this app talks to (city data, cards, payment pages, weather,
-// directions, images), written for this project's tests and start command. Listens on loopback only, on the
-// host and port of the app's api_base_url string resource.
+// directions, images), written for this project's tests and start command. Listens on loopback
+// only, on the host and port of the app's api_base_url string resource.
 package stubserver;
 
 import com.sun.net.httpserver.HttpHandler;
