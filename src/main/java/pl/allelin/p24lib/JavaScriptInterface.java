@@ -4,9 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.webkit.JavascriptInterface;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -112,14 +110,7 @@ class JavaScriptInterface {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(sources[0]).openConnection();
                 try {
-                    ByteArrayOutputStream body = new ByteArrayOutputStream();
-                    InputStream in = connection.getInputStream();
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        body.write(buffer, 0, n);
-                    }
-                    in.close();
-                    return body.toString("UTF-8");
+                    return TransferActivity.readBody(connection);
                 } finally {
                     connection.disconnect();
                 }

@@ -1013,6 +1013,18 @@ implements IBankConfig.BankConfigListener {
         }
     }
 
+    /** The whole body of a connection's answer, as UTF-8 text. */
+    static String readBody(HttpURLConnection connection) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        InputStream in = connection.getInputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            body.write(buffer, 0, n);
+        }
+        in.close();
+        return body.toString("UTF-8");
+    }
+
     /**
      * Asks the host for the verified result of the payment the return address names, then
      * compares the two.
@@ -1044,14 +1056,7 @@ implements IBankConfig.BankConfigListener {
                     if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         return null;
                     }
-                    ByteArrayOutputStream body = new ByteArrayOutputStream();
-                    InputStream in = connection.getInputStream();
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        body.write(buffer, 0, n);
-                    }
-                    in.close();
-                    return parseParams(body.toString("UTF-8").trim());
+                    return parseParams(readBody(connection).trim());
                 } finally {
                     connection.disconnect();
                 }
