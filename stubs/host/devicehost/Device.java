@@ -147,8 +147,7 @@ public class Device {
         } else if (step.equals("rotate") && !stack.isEmpty()) {
             boolean land = app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
             RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
-            Entry top = top();
-            top.controller.configurationChange(new Configuration(app.getResources().getConfiguration()));
+            configure(top());
         } else if (step.startsWith("wait:")) {
             settle(Long.parseLong(arg));
         } else if (step.startsWith("location:")) {
@@ -382,13 +381,20 @@ public class Device {
         }
         if (wasTop && !stack.isEmpty() && !top().activity().isFinishing()) {
             Entry shown = top();
-            Configuration now = app.getResources().getConfiguration();
             shown.controller.restart();
-            if (shown.activity().getResources().getConfiguration().orientation != now.orientation) {
-                shown.controller.configurationChange(new Configuration(now));
+            if (shown.activity().getResources().getConfiguration().orientation
+                    != app.getResources().getConfiguration().orientation) {
+                configure(shown);
             }
             shown.controller.resume();
         }
+    }
+
+    /** Hands the device's configuration to a screen; one that Android recreates shows its new window. */
+    private void configure(Entry entry) {
+        Activity before = entry.activity();
+        entry.controller.configurationChange(new Configuration(app.getResources().getConfiguration()));
+        if (entry.activity() != before) entry.controller.visible();
     }
 
     /** Runs the main looper and waits for the app's background work until all is quiet. */
