@@ -12,6 +12,7 @@ import static pl.quanenex.szczecin.maps.PlacesMapTest.started;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -27,9 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import pl.melteren.android.maps.RouteStepTable;
@@ -159,5 +163,20 @@ public class ToursTest {
 
         tours.findViewById(R.id.location_icon).performClick();
         assertNotNull(started(tours, MyTourActivity.class));
+    }
+
+    @Test
+    public void myTourTabKeepsItsPointsWhenThePhoneIsTurned() throws Exception {
+        stub.syncAll();
+        PlaceTable.getInstance().getPlaceForId("1001").addToMyTour();
+        ActivityController<ToursActivity> controller = Robolectric.buildActivity(ToursActivity.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.tours_view_pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // as Android turns the screen: a new activity from the saved state, its window shown
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+        controller.visible();
+        assertEquals(Arrays.asList("Point 1", "Wały Chrobrego"), texts(shownList(controller.get()), R.id.point_title));
     }
 }

@@ -54,10 +54,12 @@ public class ToursActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 // Page 1 is assumed to hold a MyTourFragment, and the cast fails for any other
-                // fragment there. That page is refreshed every time it is selected.
+                // fragment there. That page is refreshed every time it is selected; when the saved
+                // tab is selected on recreation the pager has not made it yet, and the page loads
+                // its points itself when it is made.
                 if (position == 1) {
                     MyTourFragment myTourFragment = (MyTourFragment) toursPagerAdapter.getRegisteredFragment(position);
-                    myTourFragment.refresh();
+                    if (myTourFragment != null) myTourFragment.refresh();
                 }
             }
 
