@@ -4,9 +4,12 @@
 // it reaches: activity, visible texts ([x] marks what can be tapped), list rows, toasts, dialogs,
 // and the intents that leave the app. It browses as a device would: a page a WebView is given
 // over http is fetched and its refresh redirect followed through the WebViewClient. Steps: tap:<text or id name>, longtap:<text or id name>,
-// type:<id name>=<text>, swipe (to the next page), back, rotate, wait:<ms>, location:<lat>,<lng>.
-// An image whose tag is a view is a picture of that view (a map's info window): its texts can be
-// tapped, by a touch on the picture where the text is drawn.
+// type:<id name>=<text>, swipe (to the next page), back, rotate, wait:<ms>, location:<lat>,<lng>,
+// face:<degrees>. An image whose tag is a view is a picture of that view (a map's info window): its
+// texts can be tapped, by a touch on the picture where the text is drawn. The texts that a view draws
+// itself on its canvas are listed and tapped the same way. Its accelerometer and magnetic field
+// report the phone held upright, in portrait or landscape as it is turned, facing a compass heading
+// (north until a face step turns it).
 package devicehost;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,10 +20,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
+import android.hardware.GeomagneticField;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -63,10 +71,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen
@@ -76,12 +87,19 @@ public class Device {
 
     /** Where the device is, until a location step moves it: Szczecin's centre, in its time zone. */
     private static final double START_LAT = 53.4285, START_LNG = 14.5528;
+    private double lat, lng;
+    /** The heading the phone faces, in degrees from true north, and whether it is held in landscape. */
+    private double facing;
+    private boolean turned;
 
     private static class Entry {
         ActivityController<? extends Activity> controller;
-        Activity caller;
+        /** The screen that asked for a result; Android hands it to the screen's activity at that time. */
+        Entry caller;
         Intent request;
         int requestCode;
+        /** The orientation the screen was last shown in. */
+        int orientation;
 
         Activity activity() {
             return controller.get();
@@ -105,6 +123,9 @@ public class Device {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.RECEIVE_SMS);
         moveTo(START_LAT, START_LNG);
+        SensorManager sensors = (SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
         settle(0);
         show("start");
@@ -127,7 +148,7 @@ public class Device {
             MenuItem item = menuItem(arg);
             View view = item == null ? find(arg) : null;
             if (item != null) top().activity().onOptionsItemSelected(item);
-            else if (view != null && pictured != null) touch(view);
+            else if (view != null && touchAt != null) touch(touchAt);
             else if (view != null) tap(view);
         } else if (step.startsWith("longtap:")) {
             View view = find(arg);
@@ -144,21 +165,24 @@ public class Device {
             Dialog dialog = topDialog();
             if (dialog != null) dialog.onBackPressed();
             else if (!stack.isEmpty()) top().activity().onBackPressed();
-        } else if (step.equals("rotate") && !stack.isEmpty()) {
-            boolean land = app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-            RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
-            configure(top());
+        } else if (step.equals("rotate")) {
+            turned = !turned;
+            if (!stack.isEmpty()) turn(top());
         } else if (step.startsWith("wait:")) {
             settle(Long.parseLong(arg));
         } else if (step.startsWith("location:")) {
             String[] latLng = arg.split(",");
             moveTo(Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]));
+        } else if (step.startsWith("face:")) {
+            facing = Double.parseDouble(arg);
         } else {
             events.add("unknown step " + step);
         }
     }
 
     private void moveTo(double lat, double lng) {
+        this.lat = lat;
+        this.lng = lng;
         LocationManager manager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             Location location = new Location(provider);
@@ -171,12 +195,42 @@ public class Device {
         }
     }
 
-    /** The picture that shows the view find() returned last, or null when it is on screen itself. */
-    private View pictured;
+    /**
+     * Reports the accelerometer and the magnetic field here, of the phone held upright and facing
+     * the heading: its axes x (to its right side), y (to its top) and z (out of the screen) in
+     * (east, north, up); in landscape its top is to the left.
+     */
+    private void sense() {
+        double sin = Math.sin(Math.toRadians(facing)), cos = Math.cos(Math.toRadians(facing));
+        double[] x = turned ? new double[]{0, 0, 1} : new double[]{cos, -sin, 0};
+        double[] y = turned ? new double[]{-cos, sin, 0} : new double[]{0, 0, 1};
+        double[] z = {-sin, -cos, 0};
+        GeomagneticField earth = new GeomagneticField((float) lat, (float) lng, 0, System.currentTimeMillis());
+        double[] field = {earth.getY() / 1000, earth.getX() / 1000, -earth.getZ() / 1000}; // in microtesla
+        double[] up = {0, 0, SensorManager.GRAVITY_EARTH};
+        SensorManager sensors = (SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE);
+        for (int type : new int[]{Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD}) {
+            double[] world = type == Sensor.TYPE_ACCELEROMETER ? up : field;
+            float[] values = {(float) dot(world, x), (float) dot(world, y), (float) dot(world, z)};
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sensors.getDefaultSensor(type)).setValues(values)
+                    .setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+        }
+    }
+
+    private static double dot(double[] a, double[] b) {
+        return a[0] * b[0] + a[1] * b[1] + a[2] * b[2];
+    }
+
+    /**
+     * Where to touch the window for the view find() returned last (shown in a picture, or drawing
+     * the text itself), or null to tap the view.
+     */
+    private float[] touchAt;
 
     /** A view on the top dialog or, failing that, the top screen: by text, id name or description. */
     private View find(String what) {
-        pictured = null;
+        touchAt = null;
         List<View> roots = new ArrayList<>();
         Dialog dialog = topDialog();
         if (dialog != null) roots.add(dialog.getWindow().getDecorView());
@@ -200,10 +254,24 @@ public class Device {
                 : text.toLowerCase().contains(what.toLowerCase())) {
             if (!onlyOnScreen || onScreen(view)) return view;
         }
+        if (drawsItself(view) && onScreen(view)) {
+            for (Drawn drawn : drawnTexts(view)) {
+                if (exact ? drawn.text.equalsIgnoreCase(what) : drawn.text.toLowerCase().contains(what.toLowerCase())) {
+                    touchAt = inWindow(view, drawn.x, drawn.y);
+                    return view;
+                }
+            }
+        }
         if (view instanceof ImageView && view.getTag() instanceof View && onScreen(view)) {
             View found = find((View) view.getTag(), what, exact, false);
             if (found != null) {
-                pictured = view;
+                // the picture shows the view laid out in the pictured view's frame
+                float x = found.getWidth() / 2f, y = found.getHeight() / 2f;
+                for (View v = found; v != view.getTag() && v != null; v = parentView(v)) {
+                    x += v.getLeft();
+                    y += v.getTop();
+                }
+                touchAt = inWindow(view, x, y);
                 return found;
             }
         }
@@ -217,20 +285,54 @@ public class Device {
         return null;
     }
 
-    /** Touches the picture where it shows the view (laid out in the pictured view's frame). */
-    private void touch(View view) {
+    private static float[] inWindow(View view, float x, float y) {
         int[] at = new int[2];
-        pictured.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        for (View v = view; v != pictured.getTag() && v != null; v = parentView(v)) {
-            x += v.getLeft();
-            y += v.getTop();
-        }
+        view.getLocationInWindow(at);
+        return new float[]{at[0] + x, at[1] + y};
+    }
+
+    /** Touches the screen at that point of the window, as a finger would. */
+    private void touch(float[] at) {
         Activity activity = top().activity();
         long now = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
+    }
+
+    /** A text a view draws on its canvas, and the middle of where it is drawn, in the view. */
+    private static class Drawn {
+        String text;
+        float x, y;
+    }
+
+    /** A view that paints its content itself, not with child views or a text view's layout. */
+    private static boolean drawsItself(View view) {
+        return !(view instanceof ViewGroup) && !(view instanceof TextView);
+    }
+
+    /** Draws the view, as the display does, and keeps the texts it draws where it draws them. */
+    private static List<Drawn> drawnTexts(View view) {
+        List<Drawn> texts = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                float width = paint.measureText(text);
+                float left = paint.getTextAlign() == Paint.Align.CENTER ? x - width / 2
+                        : paint.getTextAlign() == Paint.Align.RIGHT ? x - width : x;
+                float[] middle = {left + width / 2, y + (paint.ascent() + paint.descent()) / 2};
+                getMatrix().mapPoints(middle);
+                Drawn drawn = new Drawn();
+                drawn.text = text.trim();
+                drawn.x = middle[0];
+                drawn.y = middle[1];
+                if (!drawn.text.isEmpty()) texts.add(drawn);
+                super.drawText(text, x, y, paint);
+            }
+        };
+        view.draw(canvas);
+        return texts;
     }
 
     private static ViewPager pager(View view) {
@@ -332,7 +434,7 @@ public class Device {
         return stack.get(stack.size() - 1);
     }
 
-    private void open(Intent intent, Activity caller, int requestCode) throws Exception {
+    private void open(Intent intent, Entry caller, int requestCode) throws Exception {
         ComponentName component = intent.getComponent();
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
             events.add("leaves the app: " + describe(intent));
@@ -361,6 +463,7 @@ public class Device {
         entry.caller = caller;
         entry.request = intent;
         entry.requestCode = requestCode;
+        entry.orientation = app.getResources().getConfiguration().orientation;
         entry.controller = Robolectric.buildActivity(type, intent);
         stack.add(entry);
         entry.controller.setup();
@@ -370,30 +473,43 @@ public class Device {
     }
 
     /** Destroys a finished screen, hands its result back, and shows the one below. */
-    private void close(Entry entry, boolean deliverResult) {
+    private void close(Entry entry, boolean deliverResult) throws Exception {
         boolean wasTop = entry == top();
         if (wasTop) entry.controller.pause();
         entry.controller.stop().destroy();
         stack.remove(entry);
+        Entry shown = wasTop && !stack.isEmpty() && !top().activity().isFinishing() ? top() : null;
+        Activity before = shown == null ? null : shown.activity();
+        if (shown != null) {
+            shown.controller.restart();
+            turn(shown);
+        }
         if (deliverResult && entry.requestCode >= 0 && entry.caller != null) {
             ShadowActivity finished = shadowOf(entry.activity());
-            shadowOf(entry.caller).receiveResult(entry.request, finished.getResultCode(), finished.getResultIntent());
+            shadowOf(entry.caller.activity())
+                    .receiveResult(entry.request, finished.getResultCode(), finished.getResultIntent());
         }
-        if (wasTop && !stack.isEmpty() && !top().activity().isFinishing()) {
-            Entry shown = top();
-            shown.controller.restart();
-            if (shown.activity().getResources().getConfiguration().orientation
-                    != app.getResources().getConfiguration().orientation) {
-                configure(shown);
-            }
-            shown.controller.resume();
-        }
+        // a recreated screen is resumed already
+        if (shown != null && shown.activity() == before) shown.controller.resume();
     }
 
-    /** Hands the device's configuration to a screen; one that Android recreates shows its new window. */
-    private void configure(Entry entry) {
+    /**
+     * Shows the screen in the orientation the phone is held in, unless its manifest fixes one: the
+     * display turns, and a screen that Android recreates for it shows its new window.
+     */
+    private void turn(Entry entry) throws Exception {
+        int fixed = app.getPackageManager().getActivityInfo(entry.activity().getComponentName(), 0).screenOrientation;
+        if (fixed == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || fixed == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            return;
+        }
+        if (turned != (app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
+            RuntimeEnvironment.setQualifiers(turned ? "+land" : "+port");
+        }
+        Configuration now = new Configuration(app.getResources().getConfiguration());
+        if (entry.orientation == now.orientation) return;
+        entry.orientation = now.orientation;
         Activity before = entry.activity();
-        entry.controller.configurationChange(new Configuration(app.getResources().getConfiguration()));
+        entry.controller.configurationChange(now);
         if (entry.activity() != before) entry.controller.visible();
     }
 
@@ -403,11 +519,12 @@ public class Device {
         long quietSince = start;
         long shown = start;
         while (System.currentTimeMillis() - start < 60000) {
+            sense();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             boolean changed = false;
             ShadowActivity.IntentForResult started;
             while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
-                open(started.intent, stack.isEmpty() ? null : top().activity(), started.requestCode);
+                open(started.intent, stack.isEmpty() ? null : top(), started.requestCode);
                 changed = true;
             }
             if (!stack.isEmpty()) {
@@ -433,9 +550,12 @@ public class Device {
         events.add("still busy after 60 s");
     }
 
-    /** Draws a frame of the screen, as the display does; scrolls and animations advance with it. */
+    /** Draws a frame of the screen at this time, as the display does; scrolls and animations run with it. */
     private static void draw(View screen) {
         if (screen.getWidth() > 0 && screen.getHeight() > 0) {
+            // the frame's time, which the window sets before each frame on a phone (here it has no surface)
+            Object attachInfo = ReflectionHelpers.getField(screen, "mAttachInfo");
+            if (attachInfo != null) ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
             screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         }
     }
@@ -514,6 +634,9 @@ public class Device {
         if (!(view instanceof TextView) && description != null && tappable(view) && onScreen(view)) {
             lines.add("[" + description + "]");
         }
+        if (drawsItself(view) && onScreen(view)) {
+            for (Drawn drawn : drawnTexts(view)) lines.add(takesTouches(view) ? "[" + drawn.text + "]" : drawn.text);
+        }
         if (view instanceof TextView && onScreen(view)) {
             String text = ((TextView) view).getText().toString().trim().replaceAll("\\s+", " ");
             if (view instanceof EditText) lines.add(idName(view) + " = \"" + text + "\"");
@@ -530,6 +653,16 @@ public class Device {
             if (v.hasOnClickListeners() || v.isClickable() || v.getParent() instanceof AdapterView) return true;
         }
         return false;
+    }
+
+    /** Tappable, or a view that handles touches itself. */
+    private static boolean takesTouches(View view) {
+        try {
+            return tappable(view)
+                    || view.getClass().getMethod("onTouchEvent", MotionEvent.class).getDeclaringClass() != View.class;
+        } catch (NoSuchMethodException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static boolean onScreen(View view) {
