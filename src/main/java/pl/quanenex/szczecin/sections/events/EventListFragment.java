@@ -230,8 +230,9 @@ public class EventListFragment extends Fragment implements EventItemClickListene
     @Override
     public void onDetach() {
         if (refreshEventsTask != null) {
-            // Cancelling makes onPostExecute skip its view updates.
-            refreshEventsTask.cancel(true);
+            // Cancelling makes onPostExecute skip its view updates. A refresh under way is not
+            // interrupted: a download broken off would leave its category without an icon.
+            refreshEventsTask.cancel(false);
         }
         super.onDetach();
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,7 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.YearMonth;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -28,6 +33,7 @@ import java.util.List;
 
 import pl.quanenex.szczecin.R;
 import pl.quanenex.szczecin.StubServerRule;
+import pl.quanenex.szczecin.model.CategoryImageTable;
 import pl.quanenex.szczecin.sections.event.EventDetailsActivity;
 import pl.quanenex.szczecin.sections.filter.events.EventCategoryFilterActivity;
 
@@ -93,6 +99,27 @@ public class EventsActivityTest {
         chooseInFilter(events, "Wystawy", "Sport");
         assertEquals(new ArrayList<String>(), ids(loadedList(events, 0)));
         assertEquals(View.VISIBLE, fragment(events, 0).getView().findViewById(R.id.events_empty_list).getVisibility());
+    }
+
+    @Test
+    public void turningThePhoneWhileTheIconsLoadKeepsEveryCategoryInTheFilter() throws Exception {
+        // the category icons come over a phone's network, where an interrupted request fails
+        System.setProperty("java.protocol.handler.pkgs", "pl.quanenex.szczecin");
+        Path categories = stub.dataDir.resolve("events_category.json");
+        String phoneUrl = stub.server.baseUrl().replace("http:", "phone:");
+        Files.writeString(categories, Files.readString(categories).replace("\"/img/", "\"" + phoneUrl + "/img/"));
+        ActivityController<EventsActivity> controller = Robolectric.buildActivity(EventsActivity.class).setup();
+        StubServerRule.waitUntil(() -> CategoryImageTable.getInstance().findAll().length > 0);
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(
+                new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+        EventsActivity events = controller.get();
+        loadedList(events, 0);
+        events.findViewById(R.id.toolbar_filter).performClick();
+        Activity filter = Robolectric.buildActivity(EventCategoryFilterActivity.class,
+                shadowOf(events).getNextStartedActivity()).setup().get();
+        assertEquals(4, ((RecyclerView) filter.findViewById(R.id.events_filter_recycler)).getAdapter().getItemCount());
     }
 
     /** Opens the filter from the toolbar, taps the named rows and goes back with the result. */
