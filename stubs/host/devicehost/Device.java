@@ -66,6 +66,18 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.tree.AbstractInsnNode;
+import org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.tree.InvokeDynamicInsnNode;
+import org.objectweb.asm.tree.JumpInsnNode;
+import org.objectweb.asm.tree.LineNumberNode;
+import org.objectweb.asm.tree.LookupSwitchInsnNode;
+import org.objectweb.asm.tree.MethodInsnNode;
+import org.objectweb.asm.tree.MethodNode;
+import org.objectweb.asm.tree.TableSwitchInsnNode;
+import org.objectweb.asm.tree.TryCatchBlockNode;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -76,6 +88,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -506,11 +519,16 @@ public class Device {
             RuntimeEnvironment.setQualifiers(turned ? "+land" : "+port");
         }
         Configuration now = new Configuration(app.getResources().getConfiguration());
-        if (entry.orientation == now.orientation) return;
-        entry.orientation = now.orientation;
         Activity before = entry.activity();
-        entry.controller.configurationChange(now);
-        if (entry.activity() != before) entry.controller.visible();
+        if (entry.orientation != now.orientation) {
+            entry.orientation = now.orientation;
+            entry.controller.configurationChange(now);
+            if (entry.activity() != before) entry.controller.visible();
+        }
+        // a screen that shows again is laid out at the display's size of this moment
+        if (entry.activity() == before) {
+            ((ShadowViewRootImpl) Shadow.extract(before.getWindow().getDecorView().getParent())).callDispatchResized();
+        }
     }
 
     /** Runs the main looper and waits for the app's background work until all is quiet. */
@@ -560,16 +578,94 @@ public class Device {
         }
     }
 
-    /** True while a thread other than main runs the app's own code or one of its requests. */
-    private static boolean appWorking() {
+    /**
+     * True while a thread other than main runs the app's own code or one of its requests. A thread
+     * that only sleeps out a time and then ends is no work in progress.
+     */
+    private static boolean appWorking() throws IOException {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            if (thread.getKey() == Looper.getMainLooper().getThread()) continue;
+            if (thread.getKey() == Looper.getMainLooper().getThread() || onlySleepsOut(thread.getValue())) continue;
             for (StackTraceElement frame : thread.getValue()) {
                 String c = frame.getClassName();
                 if (c.startsWith("pl.") || c.startsWith("org.valtano") || c.startsWith("retrofit2.")) return true;
             }
         }
         return false;
+    }
+
+    /**
+     * True if the thread sleeps and, once the sleep returns or is interrupted, each of its methods
+     * returns without calling anything more, so the thread then ends.
+     */
+    private static boolean onlySleepsOut(StackTraceElement[] frames) throws IOException {
+        int i = 0;
+        while (i < frames.length && frames[i].getClassName().equals(Thread.class.getName())) i++;
+        if (i == 0 || !frames[i - 1].getMethodName().equals("sleep")) return false;
+        for (; i < frames.length; i++) {
+            if (frames[i].getClassName().equals(Thread.class.getName())) continue; // the thread's own run
+            if (!returnsAfter(frames[i], frames[i - 1].getMethodName())) return false;
+        }
+        return true;
+    }
+
+    /** True if the frame's method, after its call of the called method, returns calling nothing. */
+    private static boolean returnsAfter(StackTraceElement frame, String called) throws IOException {
+        InputStream in = ClassLoader.getSystemResourceAsStream(frame.getClassName().replace('.', '/') + ".class");
+        if (in == null) return false;
+        ClassNode type = new ClassNode();
+        try (in) {
+            new ClassReader(in).accept(type, 0);
+        }
+        boolean found = false;
+        for (MethodNode method : type.methods) {
+            if (!method.name.equals(frame.getMethodName())) continue;
+            int line = -1;
+            for (AbstractInsnNode insn : method.instructions) {
+                if (insn instanceof LineNumberNode) line = ((LineNumberNode) insn).line;
+                if (line == frame.getLineNumber() && insn instanceof MethodInsnNode
+                        && ((MethodInsnNode) insn).name.equals(called)) {
+                    found = true;
+                    List<AbstractInsnNode> next = new ArrayList<>(List.of(insn.getNext()));
+                    for (TryCatchBlockNode handler : method.tryCatchBlocks) {
+                        int at = method.instructions.indexOf(insn);
+                        if (method.instructions.indexOf(handler.start) <= at && at < method.instructions.indexOf(handler.end)) {
+                            next.add(handler.handler);
+                        }
+                    }
+                    if (!returnsCallingNothing(next)) return false;
+                }
+            }
+        }
+        return found;
+    }
+
+    /** True if every path from these instructions returns without calling a method or throwing. */
+    private static boolean returnsCallingNothing(List<AbstractInsnNode> starts) {
+        List<AbstractInsnNode> seen = new ArrayList<>();
+        List<AbstractInsnNode> todo = new ArrayList<>(starts);
+        while (!todo.isEmpty()) {
+            AbstractInsnNode insn = todo.remove(todo.size() - 1);
+            if (insn == null || seen.contains(insn)) continue;
+            seen.add(insn);
+            int op = insn.getOpcode();
+            if (insn instanceof MethodInsnNode || insn instanceof InvokeDynamicInsnNode || op == Opcodes.ATHROW) {
+                return false;
+            }
+            if (op >= Opcodes.IRETURN && op <= Opcodes.RETURN) continue;
+            if (insn instanceof JumpInsnNode) todo.add(((JumpInsnNode) insn).label);
+            if (insn instanceof TableSwitchInsnNode) {
+                todo.add(((TableSwitchInsnNode) insn).dflt);
+                todo.addAll(((TableSwitchInsnNode) insn).labels);
+            }
+            if (insn instanceof LookupSwitchInsnNode) {
+                todo.add(((LookupSwitchInsnNode) insn).dflt);
+                todo.addAll(((LookupSwitchInsnNode) insn).labels);
+            }
+            if (op != Opcodes.GOTO && !(insn instanceof TableSwitchInsnNode) && !(insn instanceof LookupSwitchInsnNode)) {
+                todo.add(insn.getNext());
+            }
+        }
+        return true;
     }
 
     // ---------------------------------------------------------------- printing
