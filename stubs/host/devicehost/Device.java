@@ -584,11 +584,13 @@ public class Device {
      */
     private static boolean appWorking() throws IOException {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            if (thread.getKey() == Looper.getMainLooper().getThread() || onlySleepsOut(thread.getValue())) continue;
+            if (thread.getKey() == Looper.getMainLooper().getThread()) continue;
+            boolean app = false;
             for (StackTraceElement frame : thread.getValue()) {
                 String c = frame.getClassName();
-                if (c.startsWith("pl.") || c.startsWith("org.valtano") || c.startsWith("retrofit2.")) return true;
+                app |= c.startsWith("pl.") || c.startsWith("org.valtano") || c.startsWith("retrofit2.");
             }
+            if (app && !onlySleepsOut(thread.getValue())) return true;
         }
         return false;
     }
@@ -626,8 +628,8 @@ public class Device {
                         && ((MethodInsnNode) insn).name.equals(called)) {
                     found = true;
                     List<AbstractInsnNode> next = new ArrayList<>(List.of(insn.getNext()));
+                    int at = method.instructions.indexOf(insn);
                     for (TryCatchBlockNode handler : method.tryCatchBlocks) {
-                        int at = method.instructions.indexOf(insn);
                         if (method.instructions.indexOf(handler.start) <= at && at < method.instructions.indexOf(handler.end)) {
                             next.add(handler.handler);
                         }
