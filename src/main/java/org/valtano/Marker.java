@@ -457,6 +457,9 @@ public class Marker implements Comparable<Marker>{
 			if (place.existsInMyTour()) {
 				marker_add_to_tour_button
 						.setText(R.string.text_tourdel);
+			} else {
+				marker_add_to_tour_button
+						.setText(R.string.text_touradd);
 			}
 			if (description!=null) {
 				marker_description_button
@@ -475,6 +478,16 @@ public class Marker implements Comparable<Marker>{
 				marker_description_button.setBackgroundDrawable(mixContext.mixView
 						.getResources().getDrawable(
 								R.drawable.button_blue_bck));
+				marker_description_button.setTextColor(Color.WHITE);
+			} else {
+				marker_description_button.setOnClickListener(null);
+
+				marker_description_button
+						.setBackgroundDrawable(AddOns
+								.getNonActiveButtonBackgorund(mixContext.mixView));
+				marker_description_button
+						.setTextColor(AddOns
+								.getNonActiveButtonTextColor(mixContext.mixView));
 			}
 
 			marker_add_to_tour_button
@@ -508,6 +521,7 @@ public class Marker implements Comparable<Marker>{
 
 			marker_add_to_tour_button.setBackgroundDrawable(mixContext.mixView
 					.getResources().getDrawable(R.drawable.button_blue_bck));
+			marker_add_to_tour_button.setTextColor(Color.WHITE);
 		} else {
 			marker_add_to_tour_button.setOnClickListener(null);
 			marker_description_button.setOnClickListener(null);

@@ -1,10 +1,12 @@
 package pl.quanenex.szczecin.ar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.valtano.Marker;
 import org.valtano.MixView;
 import org.valtano.data.DataHandler;
 
@@ -52,6 +55,7 @@ public class MixViewTest {
     @Config(qualifiers = "land")
     public void listsPlacesByDistanceAndDrawsTheOnesInFront() throws Exception {
         stub.syncAll();
+        PlaceTable.getInstance().getPlaceForId("3001").addToMyTour();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -93,11 +97,21 @@ public class MixViewTest {
         }
         assertEquals(Arrays.asList("3001", "3003"), tapped);
         assertEquals(View.VISIBLE, mixView.marker_selected_view.getVisibility());
+        // 3001 is in My tour, 3003 is not
+        TextView add = mixView.findViewById(R.id.marker_add_to_tour_button);
+        assertEquals("Add to my tour", add.getText().toString());
 
         mixView.findViewById(R.id.marker_description_button).performClick();
         TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text);
         Place place = (Place) PlaceTable.getInstance().findOne("id=?", new String[]{"3003"}, null);
         assertEquals(place.content, text.getText().toString());
+
+        // a place without a description: its button no longer opens the one shown before
+        Dialog shown = ShadowDialog.getLatestDialog();
+        shown.dismiss();
+        new Marker("3001", "Pomnik", null, 53.43, 14.55, 0, null).setMarkerView(MixView.dataView.getContext());
+        mixView.findViewById(R.id.marker_description_button).performClick();
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     private static void send(SensorManager sensors, int type, float x, float y, float z) {
