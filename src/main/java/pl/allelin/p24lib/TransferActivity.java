@@ -205,7 +205,7 @@ implements IBankConfig.BankConfigListener {
         }
         catch (NumberFormatException e) {}
         paymentResult.setOrderId(orderId);
-        if (params.get("order_id_full") != null) {
+        if (resultParams.get("order_id_full") != null) {
             long orderIdFull = 0L;
             try {
                 orderIdFull = Long.parseLong((String)resultParams.get("order_id_full"));
@@ -649,7 +649,7 @@ implements IBankConfig.BankConfigListener {
             this.popupWebView.removeAllViews();
             this.popupWebView.destroy();
         }
-        this.hideLoading();
+        this.dismissLoadingDialog();
         this.unregisterSmsReceiver();
         this.loadTask = null;
         super.onDestroy();
