@@ -96,6 +96,8 @@ public class ImageUtil {
 			connection.setUseCaches(true);	   
 			InputStream imageStream = connection.getInputStream();
 			Bitmap b = BitmapFactory.decodeStream(imageStream);
+			imageStream.close();
+			if (b == null) throw new IOException("Not an image: " + imageName);
 			// At a density other than 120 or 160 with level 1, the scale is 1.5, so a 200x100
 			// image is stored as 300x150.
 			float scale = calculateScaleDpi(context, level);			
@@ -128,7 +130,11 @@ public class ImageUtil {
 		URLConnection connection = imgUrl.openConnection();
 		connection.setUseCaches(true);	   
 		InputStream imageStream = connection.getInputStream();
-		return IOUtils.toByteArray(imageStream);
+		try {
+			return IOUtils.toByteArray(imageStream);
+		} finally {
+			imageStream.close();
+		}
 	}
 	
 	public static Drawable getImageForYtVideo(Context context, String videoUrl) throws IOException {
@@ -238,9 +244,12 @@ public class ImageUtil {
 	private static void saveBitmapInCache(Bitmap b, String fileName) throws IOException {
 		File outputFile = new File(fileName);
 		FileOutputStream out = new FileOutputStream(outputFile);				
-		b.compress(Bitmap.CompressFormat.PNG, 95, out);				
-		out.flush();
-		out.close();
+		try {
+			b.compress(Bitmap.CompressFormat.PNG, 95, out);				
+			out.flush();
+		} finally {
+			out.close();
+		}
 	}
 
 	public static Drawable getImage(Context context, String imageId, String imageName, boolean rounded, float radius) throws IOException {
@@ -338,6 +347,8 @@ public class ImageUtil {
 		InputStream imageStream = connection.getInputStream();
 		
 		Bitmap b = BitmapFactory.decodeStream(imageStream);
+		imageStream.close();
+		if (b == null) throw new IOException("Not an image: " + imageName);
 		
 		File outputFile = new File(fileName);
 		FileOutputStream out = new FileOutputStream(outputFile);		
@@ -366,7 +377,7 @@ public class ImageUtil {
 		String imageUrl = null;
 		// Null, "null" and empty names give a null URL string.
 		if (imageName != null && !imageName.equals("null") && imageName.length() > 0) {
-			imageUrl = changeCommonUrlToUTF8Url(changeHttpsToHttp(imageName));
+			imageUrl = changeCommonUrlToUTF8Url(imageName);
 		}
 		return imageUrl;
 	}
