@@ -77,7 +77,8 @@ public class HQSListAdapter extends ArrayAdapter<HQSListData> {
 
 		// Each field is filled when its global flag is on or when the item's type contains its
 		// name; for example, type "title_text" fills both title and text. getType() must never
-		// return null for any item.
+		// return null for any item. Rows are reused only without separators, so only there an
+		// empty field is cleared and an item without an image URL gets the default image.
 		if (use_title || getItem(position).getType().contains("title")) {
 			setTitle(convertView, position);
 		}
@@ -150,6 +151,8 @@ public class HQSListAdapter extends ArrayAdapter<HQSListData> {
 			View loader = (View) convertView.findViewById(R.id.image_progress_bar);
 			imageView.setLoader(loader);
 			imageView.setImageUrl(getItem(position).getImageUrl());
+		} else if (default_image != 0 && !use_separators) {
+			((HQSImageView) convertView.findViewById(R.id.content_element_list_item_image_id)).setImageResource(default_image);
 		}
 	}
 
@@ -160,12 +163,13 @@ public class HQSListAdapter extends ArrayAdapter<HQSListData> {
 		if (getItem(position).getImageByteArray() != null) {
 			HQSImageView imageView = (HQSImageView) convertView.findViewById(R.id.content_element_list_item_image_id);
 
-			// Any decoding failure is only printed, and the view keeps its current image.
+			// Any decoding failure is printed, and the view shows the default image (none if 0).
 			try {
 				imageView.setImageDrawable(ImageUtil.getDrawableFromByteArray(getItem(position).getImageByteArray(),
 						context.getResources()));
 			} catch (Exception e) {
 				e.printStackTrace();
+				imageView.setImageResource(default_image);
 			}
 		}
 	}
@@ -175,6 +179,8 @@ public class HQSListAdapter extends ArrayAdapter<HQSListData> {
 			TextView tv = (TextView) convertView.findViewById(R.id.content_element_list_item_date_id);
 			tv.setText(getItem(position).getDate());
 			tv.setTypeface(date_font);
+		} else if (!use_separators) {
+			((TextView) convertView.findViewById(R.id.content_element_list_item_date_id)).setText("");
 		}
 	}
 
@@ -183,6 +189,8 @@ public class HQSListAdapter extends ArrayAdapter<HQSListData> {
 			TextView tv = (TextView) convertView.findViewById(R.id.content_element_list_item_custom_string_1_id);
 			tv.setText(getItem(position).getCustom_string_1());
 			tv.setTypeface(custom_string_font);
+		} else if (!use_separators) {
+			((TextView) convertView.findViewById(R.id.content_element_list_item_custom_string_1_id)).setText("");
 		}
 	}
 
@@ -191,6 +199,8 @@ public class HQSListAdapter extends ArrayAdapter<HQSListData> {
 			TextView tv = (TextView) convertView.findViewById(R.id.content_element_list_item_custom_string_2_id);
 			tv.setText(getItem(position).getCustom_string_2());
 			tv.setTypeface(custom_string_font);
+		} else if (!use_separators) {
+			((TextView) convertView.findViewById(R.id.content_element_list_item_custom_string_2_id)).setText("");
 		}
 	}
 
@@ -199,6 +209,8 @@ public class HQSListAdapter extends ArrayAdapter<HQSListData> {
 			TextView tv = (TextView) convertView.findViewById(R.id.content_element_list_item_custom_string_3_id);
 			tv.setText(getItem(position).getCustom_string_3());
 			tv.setTypeface(custom_string_font);
+		} else if (!use_separators) {
+			((TextView) convertView.findViewById(R.id.content_element_list_item_custom_string_3_id)).setText("");
 		}
 	}
 
@@ -207,6 +219,8 @@ public class HQSListAdapter extends ArrayAdapter<HQSListData> {
 			TextView tv = (TextView) convertView.findViewById(R.id.content_element_list_item_text_id);
 			tv.setText(getItem(position).getText());
 			tv.setTypeface(text_font);
+		} else if (!use_separators) {
+			((TextView) convertView.findViewById(R.id.content_element_list_item_text_id)).setText("");
 		}
 	}
 
@@ -215,6 +229,8 @@ public class HQSListAdapter extends ArrayAdapter<HQSListData> {
 			TextView tv = (TextView) convertView.findViewById(R.id.content_element_list_item_title_id);
 			tv.setText(getItem(position).getTitle());
 			tv.setTypeface(title_font);
+		} else if (!use_separators) {
+			((TextView) convertView.findViewById(R.id.content_element_list_item_title_id)).setText("");
 		}
 	}
 
