@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.facebook.android.AsyncFacebookRunner;
@@ -118,18 +120,23 @@ public class FacebookConnector {
 		postDataToUserWallFromBundle(context, parameters);
 	}
 
-	public static void postImageToUserPhotosWithAuthorization(Activity activity, final Bundle parameters, 
+	public static void postImageToUserPhotosWithAuthorization(final Activity activity, final Bundle parameters, 
 			final int type, final Bundle parametersFanSite) {
 		// Without a valid session the upload runs from the authorization listener's onComplete
 		// instead, and on cancel or error nothing is posted. Type 2 also reposts the uploaded
-		// photo to the fan site.
+		// photo to the fan site, once the upload has succeeded. The requests run on a worker
+		// thread.
 		if (!facebook.isSessionValid()) {
 			facebook.authorize(activity, permission, createDialogAutorizationPostImageToUserPhotos(activity, parameters, type, parametersFanSite));
 		} else {
-			String response = postImageInBackgroundToUserPhotos(parameters, activity);
-			if (type == 2) {
-				postDataInBackgroundToFanSite(preprocessData(response, parametersFanSite), activity);				
-			}
+			new Thread(new Runnable() {
+				public void run() {
+					String response = postImageInBackgroundToUserPhotos(parameters, activity);
+					if (type == 2 && response != null) {
+						postDataInBackgroundToFanSite(preprocessData(response, parametersFanSite), activity);				
+					}
+				}
+			}).start();
 		}
 	}
 
@@ -193,11 +200,15 @@ public class FacebookConnector {
 		facebook.dialog(context, "stream.publish", parameters, dialogEmpty);
 	}
 	
-	public static void postDataInBackgroundToFanSiteWithAuthorization(Activity activity, Bundle parameters) {
+	public static void postDataInBackgroundToFanSiteWithAuthorization(final Activity activity, final Bundle parameters) {
 		if (!facebook.isSessionValid()) {
 			facebook.authorize(activity, permission, createDialogAutorizationPostDataToFanSite(activity, parameters));
 		} else {
-			postDataInBackgroundToFanSite(parameters, activity);
+			new Thread(new Runnable() {
+				public void run() {
+					postDataInBackgroundToFanSite(parameters, activity);
+				}
+			}).start();
 		}
 	}
 
@@ -238,19 +249,25 @@ public class FacebookConnector {
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			sendResultMessage(c, errorText);
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
 			sendResultMessage(c, errorText);
+			return;
 		}
 		sendResultMessage(c, response);
 	}
 	
-	public static void postToUserWallInBackgroundWithAutorization(Activity activity, Bundle parameters) {
+	public static void postToUserWallInBackgroundWithAutorization(final Activity activity, final Bundle parameters) {
 		if (!facebook.isSessionValid()) {
 			facebook.authorize(activity, permission, 
 					createDialogAutorizationPostOnUserWallInBackground(activity, parameters));
 		} else {
-			postDataInBackgroundToUserWall(parameters, activity);
+			new Thread(new Runnable() {
+				public void run() {
+					postDataInBackgroundToUserWall(parameters, activity);
+				}
+			}).start();
 		}
 	}
 
@@ -354,12 +371,16 @@ public class FacebookConnector {
 				createRequestListener());
 	}
 
-	public static void sendResultMessage(Context c, String response) {
+	public static void sendResultMessage(final Context c, String response) {
 		// A response counts as success only if it contains id": after its first character;
 		// {"id":"1_2"} gives index 1. Null, empty and error bodies without that key show
-		// errorText.
-		String text = response != null && response.indexOf("id\":") > 0 ? successText : errorText;
-		Toast.makeText(c, text, Toast.LENGTH_SHORT).show();
+		// errorText. The toast is shown on the main thread, as posts run on a worker thread.
+		final String text = response != null && response.indexOf("id\":") > 0 ? successText : errorText;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				Toast.makeText(c, text, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	
 	//
@@ -431,7 +452,11 @@ public class FacebookConnector {
 
 			@Override
 			public void onComplete(Bundle values) {
-				postDataInBackgroundToUserWall(parameters, context);
+				new Thread(new Runnable() {
+					public void run() {
+						postDataInBackgroundToUserWall(parameters, context);
+					}
+				}).start();
 			}
 
 			@Override
@@ -457,11 +482,15 @@ public class FacebookConnector {
 
 			@Override
 			public void onComplete(Bundle values) {
-				String response = postImageInBackgroundToUserPhotos(parameters, context);
-				
-				if (type == 2) {
-					postDataInBackgroundToFanSite(preprocessData(response, parametersFanSite), context);
-				}
+				new Thread(new Runnable() {
+					public void run() {
+						String response = postImageInBackgroundToUserPhotos(parameters, context);
+						
+						if (type == 2 && response != null) {
+							postDataInBackgroundToFanSite(preprocessData(response, parametersFanSite), context);
+						}
+					}
+				}).start();
 			}
 
 			@Override
@@ -485,7 +514,11 @@ public class FacebookConnector {
 
 			@Override
 			public void onComplete(Bundle values) {
-				postDataInBackgroundToFanSite(parameters, context);
+				new Thread(new Runnable() {
+					public void run() {
+						postDataInBackgroundToFanSite(parameters, context);
+					}
+				}).start();
 			}
 
 			@Override
