@@ -15,6 +15,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
 
 public class HttpClientFacade  {
 	
@@ -37,7 +38,7 @@ public class HttpClientFacade  {
 		
 		HttpPost httppost;
 		HttpResponse response;
-		DefaultHttpClient httpclient;
+		DefaultHttpClient httpclient = null;
         InputStream is;
 		BufferedReader buf_read;
         StringBuilder json;
@@ -50,7 +51,7 @@ public class HttpClientFacade  {
             for (String key : vars.keySet()) {
                 nameValuePairs.add(new BasicNameValuePair(key, vars.get(key)));
             }
-            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 	        
             /* Execute the POST request */
             httpclient = new DefaultHttpClient();
@@ -68,6 +69,9 @@ public class HttpClientFacade  {
             return_string = json.toString();    
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Also closes the connection when reading the body fails partway.
+			if (httpclient != null) httpclient.getConnectionManager().shutdown();
 		}
 		
 		// Bodies of 100 characters or more are cut to 97 plus "...", so a logged body never

@@ -117,12 +117,13 @@ public class M3UReader {
 	
 	/**
 	 * The number between the last "media_" and the last ".mp3", e.g. "a/media_42.mp3" gives 42;
-	 * without both markers this throws.
+	 * without both markers, as on a blank line, it gives -1 and the line is not taken.
 	 */
 	private static int getMediaPointer(String line){
 		int start = line.lastIndexOf("media_");
 		start += 6;
 		int stop = line.lastIndexOf(".mp3");
+		if (line.lastIndexOf("media_") < 0 || stop < start) return -1;
 		return Integer.parseInt(line.substring(start, stop));
 	}
 	

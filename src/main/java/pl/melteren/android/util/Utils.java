@@ -248,7 +248,11 @@ public class Utils  {
 		FileInputStream fis = new FileInputStream(myFile);
 		BufferedInputStream bis1 = new BufferedInputStream(fis);
           bytes = new byte[(int) myFile.length()];
-          bis1.read(bytes, 0, bytes.length);
+          try {
+            bis1.read(bytes, 0, bytes.length);
+          } finally {
+            bis1.close();
+          }
 	} catch (IOException ioe) {
 		ioe.printStackTrace();
 	} 
