@@ -140,7 +140,7 @@ public class JSONReader {
     	JSONObject temp;
     	JSONObject attachment;
     	fb_media = new JSONArray();
-    	for(int i=0; i < items.length(); i++){
+    	for(int i=0; items != null && i < items.length(); i++){
 	       	try {
 					temp =  items.getJSONObject(i);
 					if (temp.has("attachment")){
@@ -199,6 +199,8 @@ public class JSONReader {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			http_client.getConnectionManager().shutdown();
 		}
 		return raw_json_string;
 	}
@@ -210,7 +212,7 @@ public class JSONReader {
     public void prepareDetailPoints() throws JSONException {
 		last_map_points = new JSONArray();
 		JSONObject temp;
-		for(int i=0; i < items.length(); i++){
+		for(int i=0; items != null && i < items.length(); i++){
 			temp =  items.getJSONObject(i);
 			if (temp.has("points")){
 				JSONArray points = temp.getJSONArray("points");
