@@ -54,9 +54,10 @@ public class DatabaseManager extends SQLiteOpenHelper {
     }
 
     /**
-     * Always builds a new instance and replaces the previous one, even if one exists.
+     * Always builds a new instance and replaces the previous one, which is closed first.
      */
     public static void forceInit(Context context, int version){
+        if (instance != null) instance.close();
         instance = new DatabaseManager(context, "data_" + Utils.getLanguage(context, new String[]{"pl", "en"}), null,
                 version);
     }

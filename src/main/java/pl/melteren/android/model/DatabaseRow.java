@@ -179,8 +179,8 @@ public abstract class DatabaseRow {
     public abstract void readMap(HashMap<String, Object> map);
 
     /**
-     * Does nothing offline. Only the first retrieved object is used, and it is written over the
-     * matching row.
+     * Does nothing offline, or when nothing could be read. Only the first retrieved object is
+     * used, and it is written over the matching row.
      */
     public void uploadRow(Context context, String source_url, String keyValue){
         if(Utils.noNetworkConnection(context)){
@@ -189,9 +189,12 @@ public abstract class DatabaseRow {
         HashMap<String, Object> list = new HashMap<String, Object>();
         try {
             JSONObjectRetriever jos = new JSONObjectRetriever(this.getTable(), source_url);
-            list = (HashMap<String, Object>)jos.retrieveData().get(0);
+            ArrayList<HashMap<String, Object>> rows = jos.retrieveData();
+            if (rows == null || rows.isEmpty()) return;
+            list = rows.get(0);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         upload(context, list, keyValue);
     }

@@ -288,12 +288,13 @@ public abstract class DatabaseTable {
     }
 
     /**
-     * All rows are saved in one transaction. On SQLiteException it returns without marking
-     * success, so endTransaction rolls back every row. Listeners hear about each row before the
-     * commit.
+     * All rows are saved in one transaction. On SQLiteException endTransaction rolls back every
+     * row, no row stays flagged stored, and the exception goes on to the caller. Listeners hear
+     * about each row before the commit.
      */
     public void batchInsert(DatabaseRow[] rows) {
         this.to_insert = rows.length;
+        this.inserted = 0;
         try {
             DatabaseManager.getDatabase().beginTransaction();
             for (DatabaseRow row : rows) {
@@ -304,7 +305,8 @@ public abstract class DatabaseTable {
 
             DatabaseManager.getDatabase().setTransactionSuccessful();
         } catch (SQLiteException e) {
-            return;
+            for (DatabaseRow row : rows) row.stored = false;
+            throw e;
         } finally {
             DatabaseManager.getDatabase().endTransaction();
         }
@@ -336,11 +338,12 @@ public abstract class DatabaseTable {
     @TargetApi(Build.VERSION_CODES.CUPCAKE)
     private void notifyListeners(){
         Iterator<PropertyChangeListener> iterator = listener.iterator();
+        int count = inserted++;
         while(iterator.hasNext()){
             PropertyChangeListener name = iterator.next();
             // The old value is the batch size. The new value is the running count, read before it
-            // is incremented.
-            PropertyChangeEvent event = new PropertyChangeEvent(this, "inserted", to_insert, inserted++);
+            // is incremented once per row.
+            PropertyChangeEvent event = new PropertyChangeEvent(this, "inserted", to_insert, count);
             name.propertyChange(event);
         }
     }
