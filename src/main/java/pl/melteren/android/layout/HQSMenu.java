@@ -39,9 +39,8 @@ public class HQSMenu {
 	 * @return instancja
 	 */
 	public static HQSMenu getInstance(Activity activity) {
-		// The first Activity passed is the one kept. Later calls with another Activity still
-		// return the menu bound to the first one's layout.
-		if (instance == null) {
+		// A call with another Activity builds a new menu bound to that Activity's layout.
+		if (instance == null || instance.activity != activity) {
 			instance = new HQSMenu(activity);
 		}
 		return instance;
