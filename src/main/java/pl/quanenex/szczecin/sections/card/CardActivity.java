@@ -12,6 +12,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -87,8 +88,9 @@ public class CardActivity extends BaseActivity {
     @Optional
     @OnClick(R.id.buy_card_button)
     public void obBuyButtonClicked(View view) {
-        //start card form
-        CardFormActivity.start(this, cards);
+        //start card form, which needs both cards
+        if (cards.size() >= 2) CardFormActivity.start(this, cards);
+        else Toast.makeText(this, R.string.connection_error_dialog, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -121,8 +123,7 @@ public class CardActivity extends BaseActivity {
 
         @Override
         protected ArrayList<Card> doInBackground(Call... params) {
-            // Stays null on an I/O error or when the response has no body, and is passed on
-            // unchanged.
+            // Stays null on an I/O error or when the response has no body.
             ArrayList<Card> card = null;
             try {
                 Call<ArrayList<Card>> call = params[0];
@@ -137,7 +138,10 @@ public class CardActivity extends BaseActivity {
         @Override
         protected void onPostExecute(ArrayList<Card> cards) {
             super.onPostExecute(cards);
-            onGetCardsSuccess(cards);
+            // Without both cards (no connection, an error answer) the prices stay empty and the
+            // error is shown.
+            if (cards != null && cards.size() >= 2) onGetCardsSuccess(cards);
+            else Toast.makeText(CardActivity.this, R.string.connection_error_dialog, Toast.LENGTH_LONG).show();
             pg.dismiss();
         }
     }

@@ -59,6 +59,18 @@ public class CardTest {
     }
 
     @Test
+    public void cardScreenWithoutTheServerShowsTheErrorAndOpensNoForm() {
+        stub.server.stop();
+        CardActivity card = Robolectric.buildActivity(CardActivity.class).setup().get();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertToast(R.string.connection_error_dialog);
+        assertEquals("", ((TextView) card.findViewById(R.id.price_24h)).getText().toString());
+
+        click(card, R.id.buy_card_button);
+        assertNull(shadowOf(card).getNextStartedActivity());
+    }
+
+    @Test
     public void eachFormCheckGivesItsToast() {
         CardFormActivity form = openForm();
         pay(form);
