@@ -166,8 +166,9 @@ public class TourMapActivity  extends MainMapActivity {
 					rd.addToWaypoints(map_point.getLat(), map_point.getLng());
 				}
 			}
-			// Whatever steps were collected are stored for the tour, even if some segments failed.
-			if (!steps.isEmpty()) RouteStepTable.getInstance().saveStepsForId(steps, tour.id);
+			// The steps are stored for the tour only when no segment failed, so a broken route is
+			// requested again on the next open.
+			if (!steps.isEmpty() && !error) RouteStepTable.getInstance().saveStepsForId(steps, tour.id);
 		}
 	}
 	

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -43,6 +44,7 @@ import java.util.List;
 
 import pl.melteren.android.layout.HQSAddOns;
 import pl.melteren.android.maps.MapWrapperLayout;
+import pl.melteren.android.maps.RouteStepTable;
 import pl.quanenex.szczecin.R;
 import pl.quanenex.szczecin.StubServerRule;
 import pl.quanenex.szczecin.info.PlaceInfo;
@@ -161,6 +163,20 @@ public class OldMapsTest {
         assertTrue(route.getBooleanExtra("show_route", false));
 
         assertEquals("3", turn(controller).getStringExtra("tour_id"));
+    }
+
+    @Test
+    public void tourMapDrawsARouteWithAFailedPartButDoesNotKeepIt() throws Exception {
+        ToursTest.lengthenTour3();
+        HttpServer directions = ToursTest.flakyDirections(stub);
+        try {
+            TourMapActivity screen = open(Robolectric.buildActivity(TourMapActivity.class, new Intent().putExtra("tour_id", "3")));
+            waitUntil(() -> !screen.hqs_map.getPolylines().isEmpty());
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.connection_error_dialog), ShadowToast.getTextOfLatestToast());
+            assertTrue(RouteStepTable.getInstance().getStepsForId("3").isEmpty());
+        } finally {
+            directions.stop(0);
+        }
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,9 +33,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import pl.melteren.android.maps.RouteStepTable;
 import pl.quanenex.szczecin.R;
@@ -96,10 +102,8 @@ public class ToursTest {
         }
     }
 
-    @Test
-    public void tourMapDrawsTheWalkingRouteAndReusesItOnTheNextOpen() throws Exception {
-        stub.syncAll();
-        // Five more points make tour 3 eleven long, so its route is asked for in two parts.
+    /** Five more points make tour 3 eleven long, so its route is asked for in two parts. */
+    static void lengthenTour3() {
         for (int sort = 7; sort <= 11; sort++) {
             TourPoint point = new TourPoint();
             point.setValue("id", "extra" + sort);
@@ -111,6 +115,36 @@ public class ToursTest {
             point.setValue("sort", "" + sort);
             point.save();
         }
+    }
+
+    /**
+     * Takes the stand-in server's place with a directions service whose first answer fails, as on
+     * a brief network error; every later request gets a route of one step.
+     */
+    static HttpServer flakyDirections(StubServerRule stub) throws IOException {
+        URI address = URI.create(stub.server.baseUrl());
+        stub.server.stop();
+        HttpServer server = HttpServer.create(new InetSocketAddress(address.getHost(), address.getPort()), 0);
+        AtomicInteger requests = new AtomicInteger();
+        server.createContext("/directions/", exchange -> {
+            if (requests.getAndIncrement() == 0) {
+                exchange.sendResponseHeaders(503, -1);
+            } else {
+                byte[] route = "{\"status\":\"OK\",\"routes\":[{\"legs\":[{\"steps\":[{\"polyline\":{\"points\":\"_p~iF~ps|U_ulLnnqC\"}}]}]}]}"
+                        .getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, route.length);
+                exchange.getResponseBody().write(route);
+            }
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    @Test
+    public void tourMapDrawsTheWalkingRouteAndReusesItOnTheNextOpen() throws Exception {
+        stub.syncAll();
+        lengthenTour3();
         ToursActivity tours = openRoutes();
         assertEquals(5, texts(shownList(tours), R.id.tour_name).size());
 
@@ -130,6 +164,20 @@ public class ToursTest {
         stub.server.stop();
         TourMapActivity again = openTourMap(tours, "Szlak zabytków Starego Miasta");
         assertEquals(line, routeLine(mapOf(again)));
+    }
+
+    @Test
+    public void aRouteWithAFailedPartIsDrawnButNotKeptForTheNextOpen() throws Exception {
+        stub.syncAll();
+        lengthenTour3();
+        ToursActivity tours = openRoutes();
+        HttpServer directions = flakyDirections(stub);
+        try {
+            routeLine(mapOf(openTourMap(tours, "Szlak zabytków Starego Miasta")));
+            assertTrue(RouteStepTable.getInstance().getStepsForId("3").isEmpty());
+        } finally {
+            directions.stop(0);
+        }
     }
 
     @Test

@@ -151,6 +151,7 @@ public class TourMapActivity extends BaseMapActivity implements GoogleMap.OnMark
         if (pointsForPath.size() >= 2) {
             MapPoint first = null;
             int i = 0;
+            boolean failed = false;
             steps.clear();
             if (routeDisplay == null) {
                 routeDisplay = new RouteDisplay();
@@ -183,15 +184,16 @@ public class TourMapActivity extends BaseMapActivity implements GoogleMap.OnMark
                     // A failed leg is skipped and later legs are still requested, so the path can
                     // have gaps.
                     e.printStackTrace();
+                    failed = true;
                 }
 
                 // The end of this leg is the start of the next.
                 first = map_point;
                 routeDisplay.clearWaypoints();
             }
-            if(!steps.isEmpty()){
-                // Saved only when some steps came back, so a run where every request failed is
-                // tried again on the next open.
+            if(!steps.isEmpty() && !failed){
+                // Saved only when every leg came back, so a run where a request failed is tried
+                // again on the next open.
                 RouteStepTable.getInstance().saveStepsForId(steps, tour.id);
             }
         }
