@@ -327,9 +327,11 @@ public class PlacePageFragment extends Fragment {
     @Optional
     @OnClick(R.id.addon_route)
     public void startRoute(View view){
+        // tour_id lists the place's tours, e.g. "3" or "1,2,3", and is empty for a place on no
+        // tour; the map shows the first of them.
         String tour_id = place.getTour_id();
-        if(!tour_id.contains("")){
-            TourMapActivity.start(getContext(), place.getTour_id());
+        if(!tour_id.isEmpty()){
+            TourMapActivity.start(getContext(), tour_id.split(",")[0]);
         }
     }
 }

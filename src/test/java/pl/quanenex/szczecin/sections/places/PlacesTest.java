@@ -32,6 +32,7 @@ import pl.quanenex.szczecin.R;
 import pl.quanenex.szczecin.StubServerRule;
 import pl.quanenex.szczecin.model.TourPointTable;
 import pl.quanenex.szczecin.sections.map.PlaceMapActivity;
+import pl.quanenex.szczecin.sections.map.TourMapActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest {
@@ -160,6 +161,20 @@ public class PlacesTest {
         Intent map = shadowOf(details).getNextStartedActivity();
         assertEquals(PlaceMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("1001", map.getStringExtra("place_id"));
+    }
+
+    @Test
+    public void onATourOpensTheMapOfTheFirstTourThePlaceIsOn() throws Exception {
+        stub.syncAll();
+        PlaceDetailsActivity details = Robolectric.buildActivity(PlaceDetailsActivity.class,
+                new Intent().putExtra(PlaceDetailsActivity.PLACE_ID, "1001")
+                        .putExtra(PlaceDetailsActivity.CATEGORY_NAME, "Zabytki")).setup().get();
+        page(details, 2).findViewById(R.id.details_addons_route).performClick();
+        idle();
+        Intent tourMap = shadowOf(details).getNextStartedActivity();
+        assertEquals(TourMapActivity.class.getName(), tourMap.getComponent().getClassName());
+        TourMapActivity opened = Robolectric.buildActivity(TourMapActivity.class, tourMap).setup().get();
+        assertEquals("Szlak kajakowy Odry Zachodniej", text(opened.getWindow().getDecorView(), R.id.toolbar_title));
     }
 
     @Test
