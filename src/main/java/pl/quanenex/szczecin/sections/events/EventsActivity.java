@@ -44,12 +44,13 @@ public class EventsActivity extends BaseActivity {
 
         setupViewPager();
 
-        // Every launch of this screen starts unfiltered. Fragments read the saved filter, so
-        // clearing it makes them show all categories.
-        FiltersPersistance.clearEventsCategoryFilters();
+        // Every launch of this screen starts unfiltered; a screen recreated, e.g. by turning the
+        // phone, keeps its filter. Fragments read the saved filter, so clearing it makes them
+        // show all categories.
+        if (savedInstanceState == null) FiltersPersistance.clearEventsCategoryFilters();
         // An empty array means no category is selected, which the list fragments treat as all
         // categories.
-        eventFilter = new String[]{};
+        eventFilter = FiltersPersistance.getEventCategoryFilters();
     }
 
     private void setupViewPager() {

@@ -102,6 +102,22 @@ public class EventsActivityTest {
     }
 
     @Test
+    public void turningThePhoneKeepsTheChosenCategoryListedAndChosen() throws Exception {
+        ActivityController<EventsActivity> controller = Robolectric.buildActivity(EventsActivity.class).setup();
+        loadedList(controller.get(), 0);
+        chooseInFilter(controller.get(), "Wystawy");
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(
+                new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+        EventsActivity events = controller.get();
+        assertEquals(Arrays.asList("9003"), ids(loadedList(events, 0)));
+        events.findViewById(R.id.toolbar_filter).performClick();
+        assertEquals(1, shadowOf(events).getNextStartedActivity()
+                .getStringArrayExtra(EventCategoryFilterActivity.FILTER_EXTRA).length);
+    }
+
+    @Test
     public void turningThePhoneWhileTheIconsLoadKeepsEveryCategoryInTheFilter() throws Exception {
         // the category icons come over a phone's network, where an interrupted request fails
         System.setProperty("java.protocol.handler.pkgs", "pl.quanenex.szczecin");
