@@ -204,6 +204,8 @@ public class CategoryPointsMapActivity extends MainMapActivity {
         mapPointsList.clear();
       }
       clearCenterPoint();
+      // The span starts again from these points alone.
+      lowest_latitude = lowest_longitude = highest_latitude = highest_longitude = 0;
 
       for (Place place : places) {
         // Places whose lat is null, "null" or empty are skipped. A bad number throws inside the

@@ -149,6 +149,16 @@ public class OldMapsTest {
     }
 
     @Test
+    public void categoryMapFitsTheCameraToTheNewCategoryAlone() throws Exception {
+        CategoryPointsMapActivity screen = open(Robolectric.buildActivity(CategoryPointsMapActivity.class));
+        HQSAddOns.getHeaderRightText(screen.hqs_main_header_and_menu).performClick();
+        shadowOf(screen).receiveResult(started(screen, PlaceCategoryFilter.class), Activity.RESULT_OK,
+                new Intent().putExtra("filter", new String[]{"8"}));
+        waitUntil(() -> placeIds(screen).equals(List.of("8001", "8002", "8003")));
+        PlacesMapTest.assertCameraFitsTheMarkers(screen.hqs_map);
+    }
+
+    @Test
     public void tourMapShowsPointsRouteAndBalloonRoute() throws Exception {
         ActivityController<TourMapActivity> controller = Robolectric.buildActivity(TourMapActivity.class, new Intent().putExtra("tour_id", "3"));
         TourMapActivity screen = open(controller);

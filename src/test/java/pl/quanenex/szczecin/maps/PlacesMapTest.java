@@ -77,6 +77,29 @@ public class PlacesMapTest {
         return ids;
     }
 
+    /** The camera is centred between the farthest markers west and east. */
+    static void assertCameraFitsTheMarkers(GoogleMap map) {
+        double west = 180, east = -180;
+        for (Marker marker : map.getMarkers()) {
+            west = Math.min(west, marker.getPosition().longitude);
+            east = Math.max(east, marker.getPosition().longitude);
+        }
+        assertEquals((west + east) / 2, map.getCameraPosition().target.longitude, 1e-9);
+    }
+
+    @Test
+    public void anotherCategoryFitsTheCameraToItsPlacesAlone() throws Exception {
+        stub.syncAll();
+        PlacesMapActivity mapScreen = Robolectric.buildActivity(PlacesMapActivity.class).setup().get();
+        GoogleMap map = mapOf(mapScreen);
+        waitUntil(() -> placeIds(map).equals(List.of("1001", "1002", "1003")));
+        mapScreen.findViewById(R.id.toolbar_filter).performClick();
+        shadowOf(mapScreen).receiveResult(started(mapScreen, PlaceCategoryFilter.class), Activity.RESULT_OK,
+                new Intent().putExtra("filter", new String[]{"8"}));
+        waitUntil(() -> placeIds(map).equals(List.of("8001", "8002", "8003")));
+        assertCameraFitsTheMarkers(map);
+    }
+
     @Test
     public void cityMapShowsCategoryPlacesPanelAndFilter() throws Exception {
         stub.syncAll();

@@ -123,7 +123,7 @@ public class PlacesMapActivity extends BaseMapActivity implements GoogleMap.OnMa
 
     /**
      * A lowest value of 0 counts as unset, so the first point always sets it; the highest values
-     * start at 0 and only grow.
+     * start at 0 and only grow. Each load starts them at 0 again.
      */
     private void calculateZoomSpan(LatLng point){
         if(point.latitude > highestLatitude){
@@ -159,6 +159,7 @@ public class PlacesMapActivity extends BaseMapActivity implements GoogleMap.OnMa
             if(mapPointsList == null) mapPointsList = new HashMap<>();
             else mapPointsList.clear();
             clearCenterPoint();
+            lowestLatitude = lowestLongitude = highestLatitude = highestLongitude = 0;
             for(Place place: places){
                 // Places whose latitude is null, the text "null" or empty get no marker.
                 if(place.lat != null && !place.lat.equals("null") && !place.lat.equals("")) {
