@@ -126,6 +126,8 @@ public class CategoryPointsMapActivity extends MainMapActivity {
 
       hqs_map.setInfoWindowAdapter(new MapPoinsInfoWindowAdapter(CategoryPointsMapActivity.this, mapPointsList, mapWrapperLayout));
 
+      // With no places the camera stays where it is.
+      if (mapPointsList.isEmpty()) return;
       LatLngBounds bounds = new LatLngBounds.Builder()
               .include(new LatLng(lowest_latitude, lowest_longitude))
               .include(new LatLng(highest_latitude, highest_longitude))

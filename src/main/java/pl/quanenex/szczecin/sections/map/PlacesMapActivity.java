@@ -99,6 +99,8 @@ public class PlacesMapActivity extends BaseMapActivity implements GoogleMap.OnMa
                 // The tag carries the MapPoint that onMarkerClick reads back.
                 marker.setTag(mapPoint);
             }
+            // With no places the camera stays where it is.
+            if (mapPointsList.isEmpty()) return;
             LatLngBounds bounds = new LatLngBounds.Builder().include(new LatLng(lowestLatitude, lowestLongitude))
                     .include(new LatLng(highestLatitude, highestLongitude))
                     .build();
