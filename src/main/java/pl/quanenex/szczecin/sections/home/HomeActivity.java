@@ -26,6 +26,8 @@ public class HomeActivity extends AppCompatActivity {
 
     public static void start(Context context) {
         Intent intent = new Intent(context, HomeActivity.class);
+        // Clearing the task takes effect only together with NEW_TASK: Home becomes the only screen.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
