@@ -32,11 +32,12 @@ public class EventItemViewHolder extends BaseRecyclerViewHolder<EventItem> {
         eventTitle.setText(eventItem.getEvent().title);
         eventPlace.setText(eventItem.getEvent().place);
         eventDate.setText(eventItem.getEvent().getFormatedDateAndTime());
-        // Without an image the view is not touched. A recycled holder keeps whatever image it last
-        // showed.
+        // Without an image the view is cleared, so a recycled holder shows no other event's image.
         if(eventItem.getImage() != null){
             Logger.e("url: %s",eventItem.getImage().getImageURL());
             eventImage.setImageURI(eventItem.getImage().getImageURL());
+        } else {
+            eventImage.setImageURI((String) null);
         }
     }
 

@@ -1,6 +1,8 @@
 package pl.quanenex.szczecin.sections.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -85,6 +87,21 @@ public class EventsActivityTest {
         assertEquals(start.format(DateTimeFormatter.ofPattern("HH:mm")), text(activity, R.id.info_hour));
         assertEquals("Filharmonia", text(activity, R.id.place_txt));
         assertEquals("Koncert kameralny. Wstęp wolny.", text(activity, R.id.event_details_content));
+    }
+
+    @Test
+    public void aRowReusedForAnEventWithoutImageShowsNoImage() throws Exception {
+        stub.syncAll();
+        EventsActivity events = Robolectric.buildActivity(EventsActivity.class).setup().get();
+        RecyclerView list = loadedList(events, 0);
+        EventsRecyclerAdapter adapter = (EventsRecyclerAdapter) list.getAdapter();
+        EventItemViewHolder row = (EventItemViewHolder) list.findViewHolderForAdapterPosition(0);
+        String image = adapter.getItem(0).getImage().getImageURL();
+        assertTrue(String.valueOf(row.eventImage.getController()).contains(image));
+
+        adapter.setItems(Arrays.asList(adapter.getItem(0), new EventItem(adapter.getItem(1).getEvent(), null)));
+        adapter.onBindViewHolder(row, 1);
+        assertFalse(String.valueOf(row.eventImage.getController()).contains(image));
     }
 
     @Test
