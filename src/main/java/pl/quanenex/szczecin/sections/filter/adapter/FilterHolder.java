@@ -28,9 +28,11 @@ public class FilterHolder extends BaseRecyclerViewHolder<FilterItem> {
     @Override
     public void bindValues(FilterItem item, int position) {
         // Positions are 0-based, so the second, fourth and later even-numbered rows get the gray
-        // background.
+        // background; the others get the row's white back when a recycled row is bound again.
         if(position%2 != 0) {
             itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.very_light_gray));
+        } else {
+            itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), android.R.color.white));
         }
 
         filterText.setText(item.getName());
