@@ -16,6 +16,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,8 @@ import java.util.List;
 
 import pl.quanenex.szczecin.R;
 import pl.quanenex.szczecin.StubServerRule;
+import pl.quanenex.szczecin.model.ImageTable;
+import pl.quanenex.szczecin.model.PlaceTable;
 import pl.quanenex.szczecin.model.TourPointTable;
 import pl.quanenex.szczecin.sections.map.PlaceMapActivity;
 import pl.quanenex.szczecin.sections.map.TourMapActivity;
@@ -89,6 +93,15 @@ public class PlacesTest {
         idle();
         Intent details = shadowOf(places).getNextStartedActivity();
         assertEquals("2001", details.getStringExtra(PlaceDetailsActivity.PLACE_ID));
+
+        // a row reused for a place without pictures shows no picture of the place before
+        ImageTable.getInstance().delete("parent_id = ?", new String[]{"2002"});
+        RecyclerView.ViewHolder row = recycler.findViewHolderForAdapterPosition(0);
+        SimpleDraweeView picture = (SimpleDraweeView) row.itemView.findViewById(R.id.place_image);
+        String image = PlaceTable.getInstance().getPlaceForId("2001").getMainImage().getImageURL();
+        assertTrue(String.valueOf(picture.getController()).contains(image));
+        recycler.getAdapter().onBindViewHolder(row, 1);
+        assertFalse(String.valueOf(picture.getController()).contains(image));
     }
 
     @Test

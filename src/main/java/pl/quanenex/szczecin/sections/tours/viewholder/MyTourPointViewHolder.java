@@ -27,9 +27,9 @@ public class MyTourPointViewHolder extends BaseRecyclerViewHolder<TourItem> {
     public void bindValues(TourItem item, int position) {
         TourPoint tourPoint = item.getTourPoint();
         pointTitle.setText(tourPoint.title);
-        // The title is always set. The description and image are set only when the point has a
-        // place, and the image only when that place has a main image. Otherwise those views are
-        // left as they were.
+        // The title is always set. The description and image come from the point's place, and the
+        // image only from that place's main image. Otherwise those views are cleared, so a
+        // recycled row shows nothing of another point.
         if (tourPoint.getPlace() != null) {
             pointDescription.setText(tourPoint.getPlace().getTeaser());
             if (tourPoint.getPlace().getMainImage() != null) {
@@ -38,7 +38,12 @@ public class MyTourPointViewHolder extends BaseRecyclerViewHolder<TourItem> {
                     Logger.e("url: %s", url);
                     pointImage.setImageURI(url);
                 }
+            } else {
+                pointImage.setImageURI((String) null);
             }
+        } else {
+            pointDescription.setText("");
+            pointImage.setImageURI((String) null);
         }
     }
 }

@@ -31,11 +31,13 @@ public class PlaceForKidsViewHolder extends BaseRecyclerViewHolder<TourItem> {
         PlaceForKids place = item.getPlaceForKids();
         pointTitle.setText(place.title);
         pointDescription.setText(place.getTeaser());
-        // Without a main image the image view is not touched.
+        // Without a main image the image view is cleared, so a recycled row shows no other place's.
         if (place.getMainImage() != null) {
             String url = place.getMainImage().getImageURL();
             Logger.e("url: %s", url);
             pointImage.setImageURI(url);
+        } else {
+            pointImage.setImageURI((String) null);
         }
     }
 }

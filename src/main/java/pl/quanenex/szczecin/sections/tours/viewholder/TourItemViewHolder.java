@@ -26,9 +26,11 @@ public class TourItemViewHolder extends BaseRecyclerViewHolder<TourItem> {
     @Override
     public void bindValues(TourItem item, int position) {
         tourTitle.setText(item.getTour().name);
-        // A null or empty photo leaves the image view unchanged.
+        // A null or empty photo clears the image view, so a recycled row shows no other tour's.
         if (item.getTour().getPhoto() != null && !item.getTour().getPhoto().isEmpty()) {
             tourImage.setImageURI(item.getTour().getPhoto());
+        } else {
+            tourImage.setImageURI((String) null);
         }
     }
 }
