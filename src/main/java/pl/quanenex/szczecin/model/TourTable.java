@@ -86,12 +86,11 @@ public class TourTable extends SelfRefreshDatabaseTable {
         for (DatabaseRow dr : items) {
             //pick a tour
             TourPoint tp = (TourPoint) dr;
-            // A point whose route has no tour row yields null. That null is added to the list at
-            // most once.
+            // A point whose route has no tour row (the user's own tour) yields null and is skipped.
             Tour tour = (Tour) findOne("id = ?", new String[]{tp.route_id}, null);
 
             //add to the list
-            if(!tours.contains(tour))
+            if(tour != null && !tours.contains(tour))
                 tours.add(tour);
         }
 

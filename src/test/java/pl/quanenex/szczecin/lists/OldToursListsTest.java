@@ -82,4 +82,12 @@ public class OldToursListsTest {
         assertEquals(PlaceInfo.class.getName(), info.getComponent().getClassName());
         assertEquals("4001", info.getStringExtra(PlaceInfo.EXTRA_PLACE_ID));
     }
+
+    @Test
+    public void toursOfAPlaceInMyTourListOnlyRealTours() {
+        PlaceTable.getInstance().getPlaceForId("4001").addToMyTour();
+        ToursList tours = Robolectric.buildActivity(ToursList.class, new Intent().putExtra("place_id", "4001")).setup().get();
+        assertEquals(Arrays.asList("Trasy piesze", "Szlak zabytków Starego Miasta"), rows(tours));
+    }
+
 }
