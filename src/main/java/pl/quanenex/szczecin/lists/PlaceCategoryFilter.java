@@ -14,6 +14,7 @@ import pl.quanenex.szczecin.R;
 import pl.quanenex.szczecin.addons.AddOns;
 import pl.quanenex.szczecin.addons.ContentElements;
 import pl.quanenex.szczecin.addons.CustomListAdapterForFilter;
+import pl.quanenex.szczecin.model.CategoryImage;
 import pl.quanenex.szczecin.model.CategoryImageTable;
 import pl.quanenex.szczecin.model.PlaceCategory;
 import pl.quanenex.szczecin.model.PlaceCategoryTable;
@@ -92,8 +93,9 @@ public class PlaceCategoryFilter extends AppActivity{
 			row.setId(category.id);
 			row.setTitle(category.name);
 			// The icon is found by its url in the image table, and its bytes are shown because
-			// useImageByteArray is on.
-			row.setImageByteArray(CategoryImageTable.getInstance().getImageForUrl(category.icon).image);
+			// useImageByteArray is on; an icon not cached yet leaves the row without one.
+			CategoryImage icon = CategoryImageTable.getInstance().getImageForUrl(category.icon);
+			row.setImageByteArray(icon == null ? null : icon.image);
 			row.setSelected(false);
 			data.add(row);
 		}

@@ -31,8 +31,9 @@ public class AdapterDataTranslator {
 			row.setTitle(subcategory.name);
 			row.setImageUrl(subcategory.icon);
 			// The icon bytes come from the image cache keyed by the same icon URL stored in the
-			// row.
-			row.setImageByteArray(CategoryImageTable.getInstance().getImageForUrl(subcategory.icon).image);
+			// row; an icon not cached yet leaves the row without one.
+			CategoryImage icon = CategoryImageTable.getInstance().getImageForUrl(subcategory.icon);
+			row.setImageByteArray(icon == null ? null : icon.image);
 			row.setSelected(false);
 			data.add(row);
 		}
@@ -84,7 +85,8 @@ public class AdapterDataTranslator {
 			row = new HQSListData();
 			row.setId(category.id);
 			row.setTitle(category.name);
-			row.setImageByteArray(CategoryImageTable.getInstance().getImageForUrl(category.icon).image);
+			CategoryImage icon = CategoryImageTable.getInstance().getImageForUrl(category.icon);
+			row.setImageByteArray(icon == null ? null : icon.image);
 			row.setSelected(false);
 			data.add(row);
 		}
@@ -200,7 +202,8 @@ public class AdapterDataTranslator {
 			row.setId(tour.id);
 			row.setTitle(tour.name);
 			row.setText(tour.distance);
-			row.setImageByteArray(CategoryImageTable.getInstance().getImageForUrl(tour.icon).image);
+			CategoryImage icon = CategoryImageTable.getInstance().getImageForUrl(tour.icon);
+			row.setImageByteArray(icon == null ? null : icon.image);
 			data.add(row);
 			_old = tour.getCategoryName();
 		}

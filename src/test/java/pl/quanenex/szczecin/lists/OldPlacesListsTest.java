@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import pl.quanenex.szczecin.R;
 import pl.quanenex.szczecin.StubServerRule;
 import pl.quanenex.szczecin.info.PlaceInfo;
+import pl.quanenex.szczecin.model.CategoryImageTable;
 import pl.quanenex.szczecin.utils.LangUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +101,17 @@ public class OldPlacesListsTest {
         shadowOf(places).receiveResult(intent, Activity.RESULT_OK, result);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Restauracje", "Restauracja Pod Bramą", "Bistro Na Wałach"), rows(places));
+    }
+
+    @Test
+    public void filtersListCategoriesWhoseIconIsNotCached() {
+        CategoryImageTable.getInstance().delete("url LIKE ?", new String[]{"%/sub_pubs.png"});
+        CategoryImageTable.getInstance().delete("url LIKE ?", new String[]{"%/cat_parks.png"});
+        Intent start = new Intent().putExtra("category_id", "4");
+        PlaceSubCategoryFilter filter = Robolectric.buildActivity(PlaceSubCategoryFilter.class, start).setup().get();
+        assertEquals(Arrays.asList("Choose sub-categories", "Restauracje", "Kawiarnie", "Puby"), rows(filter));
+        PlaceCategoryFilter categories = Robolectric.buildActivity(PlaceCategoryFilter.class,
+                new Intent().putExtra("filter", new String[]{"1"})).setup().get();
+        assertEquals("Parki i zieleń", rows(categories).get(8));
     }
 }

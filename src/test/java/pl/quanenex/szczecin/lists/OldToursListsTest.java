@@ -26,6 +26,7 @@ import pl.quanenex.szczecin.R;
 import pl.quanenex.szczecin.StubServerRule;
 import pl.quanenex.szczecin.info.PlaceInfo;
 import pl.quanenex.szczecin.maps.TourMapActivity;
+import pl.quanenex.szczecin.model.CategoryImageTable;
 import pl.quanenex.szczecin.model.PlaceTable;
 import pl.quanenex.szczecin.utils.LangUtils;
 
@@ -90,4 +91,12 @@ public class OldToursListsTest {
         assertEquals(Arrays.asList("Trasy piesze", "Szlak zabytków Starego Miasta"), rows(tours));
     }
 
+    @Test
+    public void aTourIconMissingFromTheCacheLeavesTheListsWhole() {
+        CategoryImageTable.getInstance().delete("url LIKE ?", new String[]{"%/tour_bike.png"});
+        ToursList tours = Robolectric.buildActivity(ToursList.class).setup().get();
+        assertEquals(Arrays.asList("Trasy rowerowe", "Rowerem po zielonym Szczecinie"), rows(tours).subList(6, 8));
+        ToursCategoryList filter = Robolectric.buildActivity(ToursCategoryList.class).setup().get();
+        assertEquals(Arrays.asList("Choose sub-categories", "Trasy Kajakowe", "Trasy piesze", "Trasy rowerowe"), rows(filter));
+    }
 }
