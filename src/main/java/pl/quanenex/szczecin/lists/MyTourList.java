@@ -42,6 +42,11 @@ public class MyTourList extends AppActivity {
         list_data.clear();
         list_data.addAll(translateTourPoints(tours));
         list_adapter.notifyDataSetChanged();
+        // Points added while the empty message was shown bring the list back in its place.
+        if (!list_data.isEmpty() && hqs_main_content.getChildAt(0) != list_view) {
+            hqs_main_content.removeAllViews();
+            hqs_main_content.addView(list_view);
+        }
     }
 
     @Override
@@ -73,6 +78,10 @@ public class MyTourList extends AppActivity {
                 // The position indexes tours directly because tours and list_data share the same
                 // order.
                 TourPoint tp = tours.get(position);
+                // A point whose place is no longer in the table has no page to open.
+                if (tp.getPlace() == null) {
+                    return;
+                }
                 intent.putExtra("place_id", tp.getPlace().id);
 
                 intent.putExtra("category_name", "" + tp.getPlace().getCategoryName());
@@ -95,7 +104,7 @@ public class MyTourList extends AppActivity {
                         list_data.addAll(translateTourPoints(tours));
                         list_adapter.notifyDataSetChanged();
                         // Removing the last point clears hqs_main_content, list view included, and
-                        // shows the empty message.
+                        // shows the empty message; onResume puts the list back once points exist.
                         if (list_data.isEmpty()) {
                             displayNoPointsInfo();
                         }

@@ -8,6 +8,7 @@ import static pl.quanenex.szczecin.lists.OldPlacesListsTest.row;
 import static pl.quanenex.szczecin.lists.OldPlacesListsTest.rows;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import pl.quanenex.szczecin.R;
 import pl.quanenex.szczecin.StubServerRule;
@@ -98,5 +101,29 @@ public class OldToursListsTest {
         assertEquals(Arrays.asList("Trasy rowerowe", "Rowerem po zielonym Szczecinie"), rows(tours).subList(6, 8));
         ToursCategoryList filter = Robolectric.buildActivity(ToursCategoryList.class).setup().get();
         assertEquals(Arrays.asList("Choose sub-categories", "Trasy Kajakowe", "Trasy piesze", "Trasy rowerowe"), rows(filter));
+    }
+
+    @Test
+    public void myTourListShowsPointsAddedAfterItsLastWasRemoved() {
+        PlaceTable.getInstance().getPlaceForId("4001").addToMyTour();
+        ActivityController<MyTourList> controller = Robolectric.buildActivity(MyTourList.class).setup();
+        ListView list = controller.get().findViewById(R.id.content_element_list_id);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // another screen adds a place, and the list shows again
+        controller.pause().stop();
+        PlaceTable.getInstance().getPlaceForId("2001").addToMyTour();
+        controller.restart().start().resume();
+        assertEquals(Arrays.asList("Muzeum Narodowe"), rows(controller.get()));
+    }
+
+    @Test
+    public void aMyTourPointWhosePlaceIsGoneOpensNothing() {
+        PlaceTable.getInstance().getPlaceForId("4001").addToMyTour();
+        PlaceTable.getInstance().delete("id = ?", new String[]{"4001"});
+        MyTourList myTour = Robolectric.buildActivity(MyTourList.class).setup().get();
+        ((ListView) myTour.findViewById(R.id.content_element_list_id)).performItemClick(null, 0, 0);
+        assertNull(shadowOf(myTour).getNextStartedActivity());
     }
 }
