@@ -1,6 +1,7 @@
 package pl.quanenex.szczecin.info;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -168,13 +169,18 @@ public class CommonWebView extends BaseActivity {
 			if (url.contains("google")) {
 				view.loadUrl(url);
 			} else {
-				if ((url.indexOf("tel")) >= 0) {
+				if (url.startsWith("tel:")) {
 					url = url.replace("//", "");
 				}
 
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(url));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					// no installed app opens this kind of link
+					e.printStackTrace();
+				}
 			}
 
 			return true;
@@ -188,13 +194,18 @@ public class CommonWebView extends BaseActivity {
 			if (url.contains("google")) {
 				view.loadUrl(url);
 			} else {
-				if ((url.indexOf("tel")) >= 0) {
+				if (url.startsWith("tel:")) {
 					url = url.replace("//", "");
 				}
 
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(url));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					// no installed app opens this kind of link
+					e.printStackTrace();
+				}
 			}
 			return true;
 		}
