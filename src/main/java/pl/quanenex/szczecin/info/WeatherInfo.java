@@ -19,7 +19,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -54,7 +53,7 @@ public class WeatherInfo extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.weather_view);
 		super.onCreate(savedInstanceState);
-		setWeatherView();
+		downloadCityWeather();
 		setTitle(getString(R.string.information_weather));
 	}
 
@@ -65,7 +64,6 @@ public class WeatherInfo extends BaseActivity {
 
 	private void setWeatherView() {
 
-		weatherMap = downloadCityWeather();
 		// Offline or after a failed answer no forecast was parsed; the screen then stays empty.
 		if (weatherMap == null || weatherMap.get("temp") == null || weatherMap.get("icon") == null) {
 			return;
@@ -125,21 +123,11 @@ public class WeatherInfo extends BaseActivity {
 	}
 
 	/**
-	 * get() waits for doInBackground to finish, so the map is complete when returned. It is null
-	 * if the wait is interrupted or the task throws.
+	 * Downloads off the main thread; onPostExecute then shows the forecast.
 	 */
-	public Map<String, ArrayList<String>> downloadCityWeather() {
+	public void downloadCityWeather() {
 		WeatherDownloader weatherDownloader = new WeatherDownloader();
-
-		Map<String, ArrayList<String>> map = null;
-		try {
-			map = weatherDownloader.execute().get();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		}
-		return map;
+		weatherDownloader.execute();
 	}
 
 	private class WeatherDownloader extends AsyncTask<Void, Void, Map<String, ArrayList<String>>> {
@@ -276,6 +264,8 @@ public class WeatherInfo extends BaseActivity {
 		@Override
 		protected void onPostExecute(Map<String, ArrayList<String>> map) {
 			super.onPostExecute(map);
+			weatherMap = map;
+			setWeatherView();
 		}
 	}
 
