@@ -101,8 +101,10 @@ public class ToursList extends AppActivity{
 	private void getDataFromExtras() {
 		if(!getIntent().hasExtra("category_filter")){
 			// Only when the caller sends no filter is it filled with all tour category ids.
-			// Otherwise it is left unset here.
+			// Otherwise the caller's filter is taken.
 			category_filter=TourCategoryTable.getInstance().getCategoryIds();
+		}else{
+			category_filter=getIntent().getExtras().getStringArray("category_filter");
 		}
 		if(getIntent().hasExtra("place_id")){
 			place_id=getIntent().getExtras().getString("place_id");

@@ -74,6 +74,15 @@ public class OldToursListsTest {
     }
 
     @Test
+    public void aCallersCategoryFilterNarrowsTheTours() {
+        Intent start = new Intent().putExtra("category_filter", new String[]{"3"});
+        ToursList tours = Robolectric.buildActivity(ToursList.class, start).setup().get();
+        assertEquals(Arrays.asList("Trasy rowerowe", "Rowerem po zielonym Szczecinie"), rows(tours));
+        tours.findViewById(R.id.content_element_header_right_text_id).performClick();
+        assertArrayEquals(new String[]{"3"}, shadowOf(tours).getNextStartedActivity().getStringArrayExtra("category_filter"));
+    }
+
+    @Test
     public void myTourListsTheAddedPlacesAndARowOpensItsPlace() {
         PlaceTable.getInstance().getPlaceForId("4001").addToMyTour();
         ToursList tours = Robolectric.buildActivity(ToursList.class).setup().get();
