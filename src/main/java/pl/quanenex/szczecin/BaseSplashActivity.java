@@ -63,8 +63,8 @@ public abstract class BaseSplashActivity extends AppActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Interrupting only cuts the minimum-display sleep short. startNextActivity and finish
-        // still run on the background thread afterwards.
+        // Interrupting stops the background thread before it hands over, so a splash closed by
+        // back or rotation starts no next screen (the recreated one hands over itself).
         if (thread != null) {
             thread.interrupt();
         }
@@ -82,6 +82,9 @@ public abstract class BaseSplashActivity extends AppActivity {
             Application app = BaseSplashActivity.this.getApplication();
             BaseSplashActivity.this.doInBackground(app);
             sleepIfNeed(start, minDisplayInMs);
+            if (Thread.currentThread().isInterrupted()) {
+                return;
+            }
             BaseSplashActivity.this.startNextActivity();
             BaseSplashActivity.this.andFinishThisOne();
         }
@@ -94,9 +97,8 @@ public abstract class BaseSplashActivity extends AppActivity {
                 try {
                     Thread.sleep(minTimeMs - elapsedTime);
                 } catch (InterruptedException e) {
-                    // Clears the interrupt flag and carries on instead of aborting, so the next
-                    // activity is still started.
-                    Thread.interrupted();
+                    // Keeps the interrupt, so run() stops without starting the next activity.
+                    Thread.currentThread().interrupt();
                 }
             }
         }

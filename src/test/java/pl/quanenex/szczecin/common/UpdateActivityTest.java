@@ -1,10 +1,12 @@
 package pl.quanenex.szczecin.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pl.quanenex.szczecin.StubServerRule.waitUntil;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import pl.quanenex.szczecin.R;
@@ -28,6 +32,8 @@ import pl.quanenex.szczecin.model.Place;
 import pl.quanenex.szczecin.model.PlaceTable;
 import pl.quanenex.szczecin.model.SelfRefreshDatabaseTable;
 import pl.quanenex.szczecin.sections.home.HomeActivity;
+import pl.quanenex.szczecin.utils.LangUtils;
+import pl.quanenex.szczecin.utils.UpdateTimeHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateActivityTest {
@@ -55,6 +61,22 @@ public class UpdateActivityTest {
         for (int i = 0; i < tables.length; i++) {
             assertEquals(tables[i].getName(), expected[i], tables[i].findAll().length);
         }
+    }
+
+    @Test
+    public void aSplashClosedOrTurnedHandsOverOnlyOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LangUtils.saveCurrentLanguage(app);
+        UpdateTimeHolder.actualizeUpdate(app); // synced: the splash shows for two seconds
+        ActivityController<WelcomeActivity> closed = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        closed.get().onBackPressed();
+        closed.pause().stop().destroy();
+        ActivityController<WelcomeActivity> turned = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        turned.recreate();
+        waitUntil(turned.get()::isFinishing);
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(turned.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(turned.get()).getNextStartedActivity());
     }
 
     @Test
