@@ -43,7 +43,8 @@ public class UpdateActivityTest {
 
     private Intent runUpdate() throws InterruptedException {
         UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class).setup().get();
-        waitUntil(() -> update.isFinishing() || ShadowDialog.getLatestDialog() != null);
+        // its thread finishes the screen before it starts the next one
+        waitUntil(() -> shadowOf(update).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != null);
         return shadowOf(update).getNextStartedActivity();
     }
 
