@@ -222,9 +222,8 @@ public class Place extends DatabaseRow implements Comparable<Place> {
         // A null argument fails instanceof, so null throws ClassCastException rather than
         // NullPointerException.
         if (!(o instanceof Place)) throw new ClassCastException("A Place object expected.");
-        // The difference is truncated to int, so 1.2 and 1.9 compare as equal (0.7 becomes 0),
-        // while 3.5 against 1.0 gives 2.
-        return (int) (this.distance - o.distance);
+        // Compared as floats, so places less than a unit apart keep their order by distance.
+        return Float.compare(this.distance, o.distance);
     }
 
     @Override

@@ -208,9 +208,8 @@ public class PlaceForKids extends DatabaseRow implements Comparable<PlaceForKids
         if (!(another instanceof PlaceForKids)) {
             throw new ClassCastException("A Place object expected.");
         }
-        // Orders by distance, ascending. The float difference is cast to int, so places less than
-        // one unit apart compare as equal. For example, 10.2 and 10.9 give 0.
-        return (int) (this.distance - ((PlaceForKids) another).distance);
+        // Orders by distance, ascending, compared as floats, so 10.2 comes before 10.9.
+        return Float.compare(this.distance, ((PlaceForKids) another).distance);
     }
 
     @Override

@@ -189,8 +189,8 @@ public class PlaceTable extends SelfRefreshDatabaseTable {
     }
 
     private ArrayList<Place> getClosestFromList(ArrayList<Place> list, double mylat, double mylng) {
-        // calculate distances
-        if (list.size() > CLOSEST_NUMBER) {
+        // calculate distances, for short lists too, so every list comes nearest first
+        if (!list.isEmpty()) {
             ArrayList<Place> toDelete = new ArrayList<>();
             for (Place place : list) {
                 float[] results = {0};

@@ -114,6 +114,21 @@ public class MixViewTest {
         assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
+    @Test
+    public void closestPlacesComeNearestFirstEvenWhenLessThanAMetreApart() throws Exception {
+        stub.syncAll();
+        // 1001 moved to stand just under half a metre beyond 1002, as seen from here
+        Place moved = PlaceTable.getInstance().getPlaceForId("1001");
+        moved.setValue("lat", "53.425946");
+        moved.setValue("lng", "14.56055");
+        moved.save();
+        List<String> ids = new ArrayList<>();
+        for (Place place : PlaceTable.getInstance().getClosestPlacesInCategories(new String[]{"1", "3"}, 53.4285, 14.5600)) {
+            ids.add(place.id);
+        }
+        assertEquals(Arrays.asList("1002", "1001", "3002", "3001", "1003", "3003"), ids);
+    }
+
     private static void send(SensorManager sensors, int type, float x, float y, float z) {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(sensors.getDefaultSensor(type)).setValues(new float[]{x, y, z})
