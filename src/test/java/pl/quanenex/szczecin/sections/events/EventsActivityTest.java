@@ -155,6 +155,18 @@ public class EventsActivityTest {
         assertEquals(4, ((RecyclerView) filter.findViewById(R.id.events_filter_recycler)).getAdapter().getItemCount());
     }
 
+    @Test
+    public void aCategoryWhoseIconCannotBeFetchedStaysInTheFilter() throws Exception {
+        Path categories = stub.dataDir.resolve("events_category.json");
+        Files.writeString(categories, Files.readString(categories).replace("/img/ev_festival.png", "/img/missing.png"));
+        EventsActivity events = Robolectric.buildActivity(EventsActivity.class).setup().get();
+        loadedList(events, 0);
+        events.findViewById(R.id.toolbar_filter).performClick();
+        Activity filter = Robolectric.buildActivity(EventCategoryFilterActivity.class,
+                shadowOf(events).getNextStartedActivity()).setup().get();
+        assertEquals(4, ((RecyclerView) filter.findViewById(R.id.events_filter_recycler)).getAdapter().getItemCount());
+    }
+
     /** Opens the filter from the toolbar, taps the named rows and goes back with the result. */
     private static void chooseInFilter(EventsActivity events, String... names) throws Exception {
         events.findViewById(R.id.toolbar_filter).performClick();

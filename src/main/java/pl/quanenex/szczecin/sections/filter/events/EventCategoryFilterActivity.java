@@ -3,6 +3,7 @@ package pl.quanenex.szczecin.sections.filter.events;
 import java.util.ArrayList;
 import java.util.List;
 
+import pl.quanenex.szczecin.model.CategoryImage;
 import pl.quanenex.szczecin.model.CategoryImageTable;
 import pl.quanenex.szczecin.model.EventCategory;
 import pl.quanenex.szczecin.model.EventCategoryTable;
@@ -27,8 +28,10 @@ public class EventCategoryFilterActivity extends BaseFilterActivity {
             filterItem.setId(eventCategory.getId());
             filterItem.setName(eventCategory.getName());
             filterItem.setIcon(eventCategory.getIcon());
-            // The icon image comes from CategoryImageTable, looked up by the category's icon URL.
-            filterItem.setIcon_bitmap(CategoryImageTable.getInstance().getImageForUrl(eventCategory.getIcon()).image);
+            // The icon image comes from CategoryImageTable, looked up by the category's icon URL;
+            // an icon not cached leaves the item without one.
+            CategoryImage icon = CategoryImageTable.getInstance().getImageForUrl(eventCategory.getIcon());
+            filterItem.setIcon_bitmap(icon == null ? null : icon.image);
 
             filterItems.add(filterItem);
         }
