@@ -108,23 +108,23 @@ public class HQSAddOns {
 	        TextView tv = (TextView)rl.findViewById(R.id.content_element_header_right_text_id);
 	        tv.setText(text);
 	        tv.setTypeface(font);
-	        // 0 is View.VISIBLE, so the text shows even if the layout hides it.
-	        tv.setVisibility(0);
+	        // The text shows even if the layout hides it.
+	        tv.setVisibility(View.VISIBLE);
 		}
 		public static void setHeaderCenterIcon(View parent, int drawable_id) {
 			ImageView im = getHeaderCenterIcon(parent);
 			im.setImageResource(drawable_id);
-			im.setVisibility(0);
+			im.setVisibility(View.VISIBLE);
 		}
 		public static void setHeaderRightIcon(View parent, int drawable_id) {
 			ImageView im = getHeaderRightIcon(parent);
 			im.setImageResource(drawable_id);
-			im.setVisibility(0);
+			im.setVisibility(View.VISIBLE);
 		}
 		public static void setHeaderLeftIcon(View parent, int drawable_id) {
 			ImageView im = getHeaderLeftIcon(parent);
 			im.setImageResource(drawable_id);
-			im.setVisibility(0);
+			im.setVisibility(View.VISIBLE);
 		}
 		public static TextView getHeaderRightText(View parent){
 			   return  (TextView)parent.findViewById(R.id.content_element_header_right_text_id);
