@@ -277,7 +277,7 @@ public static String removeUnwantedTagsFrom(String string){
 	return string.replace("&nbsp;", " ");
 }
 public static boolean notUpdatedToday(Context context, String[] acceptableLanguages){
-	SharedPreferences settings = context.getSharedPreferences("OPENER_PREFS", 0);
+	SharedPreferences settings = context.getSharedPreferences("OPENER_PREFS", Context.MODE_PRIVATE);
 	
 	Time t = new Time();
 	t.setToNow(); 
@@ -291,7 +291,7 @@ public static boolean notUpdatedToday(Context context, String[] acceptableLangua
 }
 
 public static void saveUpdateDate(Context context, String[] acceptableLanguages){
-	SharedPreferences settings = context.getSharedPreferences("OPENER_PREFS", 0);
+	SharedPreferences settings = context.getSharedPreferences("OPENER_PREFS", Context.MODE_PRIVATE);
 
 	Time t = new Time();
 	t.setToNow(); 
