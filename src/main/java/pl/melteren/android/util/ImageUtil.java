@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -75,7 +76,7 @@ public class ImageUtil {
 	 */
 	public static float changeDpiToPixels(float dpi, float densityDpi) {
 		// 160 dpi is the baseline: 10 at densityDpi 240 gives 15 pixels.
-		float pixels = dpi*(densityDpi/160);		
+		float pixels = dpi*(densityDpi/DisplayMetrics.DENSITY_DEFAULT);		
 		return pixels;
 	}
 	
@@ -155,7 +156,7 @@ public class ImageUtil {
 		// Scales for levels 0, 1 and 2 are 1, 0.75 and 0.5 at 120 dpi; 1.33, 1 and 0.66 at 160
 		// dpi; and 2, 1.5 and 1 otherwise.
 		float scale = 1;
-		if (context.getResources().getDisplayMetrics().densityDpi == 120) {	
+		if (context.getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_LOW) {	
 			if (level == 0) {
 				level = 0;
 			} else if (level == 1) {
@@ -169,7 +170,7 @@ public class ImageUtil {
 			case 2: scale = 1/2f; break;
 			default: scale = 1; break;
 			}		
-		} else if (context.getResources().getDisplayMetrics().densityDpi == 160) {
+		} else if (context.getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
 			if (level == 0) {
 				level = 0;
 			} else if (level == 1) {
