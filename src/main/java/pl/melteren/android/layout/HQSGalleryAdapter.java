@@ -39,7 +39,7 @@ public class HQSGalleryAdapter extends BaseAdapter {
 		// no image request.
 		if (gallery_data.get(position).getImageUrl() != null && !gallery_data.get(position).getImageUrl().equals("")) {
 			HQSImageView img = (HQSImageView) convertView.findViewById(R.id.content_element_gallery_item_image_id);
-			View loader = (View) convertView.findViewById(R.id.image_progress_bar);
+			View loader = convertView.findViewById(R.id.image_progress_bar);
 			img.setLoader(loader);
 			img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			img.setImageUrl(gallery_data.get(position).getImageUrl());

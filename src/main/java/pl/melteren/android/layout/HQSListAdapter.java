@@ -148,7 +148,7 @@ public class HQSListAdapter extends ArrayAdapter<HQSListData> {
 			// When an item has a URL, the item layout must contain an HQSImageView with this id
 			// and a progress view for the loader.
 			HQSImageView imageView = (HQSImageView) convertView.findViewById(R.id.content_element_list_item_image_id);
-			View loader = (View) convertView.findViewById(R.id.image_progress_bar);
+			View loader = convertView.findViewById(R.id.image_progress_bar);
 			imageView.setLoader(loader);
 			imageView.setImageUrl(getItem(position).getImageUrl());
 		} else if (default_image != 0 && !use_separators) {
