@@ -131,7 +131,7 @@ public class XMLHandler extends DefaultHandler {
 			}
 		}
 		if (openTags.size() > 0) {
-			return (String[]) openTags.toArray(new String[0]);
+			return openTags.toArray(new String[0]);
 		}
 		// Null, not an empty array, when nothing is open. That matches only objects built with
 		// null parents, such as a root element.
