@@ -41,8 +41,7 @@ public abstract class DatabaseRow {
             if(column.getType().equals(DatabaseColumn.COLUMN_TYPE_BLOB)){
                 values.put(column.getName(), (byte[])map.get(column.getName()));
             } else {
-                String temp = map.get(column.getName()).toString();
-                values.put(column.getName(), temp);
+                values.put(column.getName(), map.get(column.getName()).toString());
             }
         }
         columns = columns.substring(0, columns.length() - 2);
@@ -65,8 +64,7 @@ public abstract class DatabaseRow {
                 values.put(column.getName(), (byte[])map.get(column.getName()));
             } else {
                 if(map.get(column.getName()) != null) {
-                    String temp = map.get(column.getName()).toString();
-                    values.put(column.getName(), temp);
+                    values.put(column.getName(), map.get(column.getName()).toString());
                 }
             }
         }

@@ -172,14 +172,12 @@ public abstract class DatabaseTable {
     public int delete(String where, String[] args) {
         // args must hold at least one element, because the first one is logged.
         log("delete where: " + where + args[0]);
-        int result = DatabaseManager.getDatabase().delete(this.getName(), where, args);
-        return result;
+        return DatabaseManager.getDatabase().delete(this.getName(), where, args);
     }
 
     public int deleteAll() {
         log("deleteAll");
-        int result = DatabaseManager.getDatabase().delete(this.getName(), null, null);
-        return result;
+        return DatabaseManager.getDatabase().delete(this.getName(), null, null);
     }
 
     /**
