@@ -144,7 +144,6 @@ public class HQSAddOns {
 	 * attachToRoot is false: parent only supplies layout params, and the caller must add the view.
 	 */
 	private static View getInflater (Activity activity, int layout_id, ViewGroup parent) {
-		View view = activity.getLayoutInflater().inflate(layout_id, parent, false);
-		return view;
+		return activity.getLayoutInflater().inflate(layout_id, parent, false);
 	}
 }

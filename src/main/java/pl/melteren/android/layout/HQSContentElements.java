@@ -93,8 +93,7 @@ public class HQSContentElements {
 	 * layout params.
 	 */
 	public static View getInflater (Activity activity, int layout_id, ViewGroup parent) {
-		View view = activity.getLayoutInflater().inflate(layout_id, parent, false);
-		return view;
+		return activity.getLayoutInflater().inflate(layout_id, parent, false);
 	}
 	
 	private static View getHorizontalInflater(Activity activity, int layout_id) {
