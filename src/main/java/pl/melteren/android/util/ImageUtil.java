@@ -76,8 +76,7 @@ public class ImageUtil {
 	 */
 	public static float changeDpiToPixels(float dpi, float densityDpi) {
 		// 160 dpi is the baseline: 10 at densityDpi 240 gives 15 pixels.
-		float pixels = dpi*(densityDpi/DisplayMetrics.DENSITY_DEFAULT);		
-		return pixels;
+		return dpi*(densityDpi/DisplayMetrics.DENSITY_DEFAULT);
 	}
 	
 	/**
@@ -292,9 +291,8 @@ public class ImageUtil {
 		float scaleHeight = ((float) newHeight) / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap resizedBitmap = Bitmap.createBitmap(
+		return Bitmap.createBitmap(
 		bm, 0, 0, width, height, matrix, false);
-		return resizedBitmap;
 	}
 	
 	public static Bitmap getProportionResizedBitmap(Bitmap bm, int maxWidth, int maxHeight) {
@@ -341,7 +339,6 @@ public class ImageUtil {
 	 * drawable and later cache hits go through the same decoding and rounding.
 	 */
 	private static Drawable getDrawableFromWeb(Context context, String imageName, String fileName, boolean rounded, float radius) throws IOException {
-		Drawable drawable;
 		URL imgUrl = new URL(makeImageUrl(imageName));
 		URLConnection connection = imgUrl.openConnection();
 		connection.setUseCaches(true);	   
@@ -363,8 +360,7 @@ public class ImageUtil {
 		out.flush();
 		out.close();
 		if (b2Delete) outputFile.delete();
-		drawable = getDrawableFromFile(context, fileName, rounded, radius);
-		return drawable;
+		return getDrawableFromFile(context, fileName, rounded, radius);
 	}
 	
 	private static String makeFileName(Context context, String imageId) {
@@ -426,8 +422,7 @@ public class ImageUtil {
 	}
 
 	public static String generateYoutubeImageLink(String youTubeLinkId) {
-	    String imageLink = "http://img.youtube.com/vi/" + youTubeLinkId + "/0.jpg";
-	    return imageLink;
+	    return "http://img.youtube.com/vi/" + youTubeLinkId + "/0.jpg";
 	}
 	
 	public static String getYoutubeImageIdFromLink(String link) {

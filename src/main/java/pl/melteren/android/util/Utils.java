@@ -206,8 +206,7 @@ public class Utils  {
 	  return date;
   }
   public static Date convertTimestampToDate(Long time){
-	  Date date = new Date(time * 1000);
-	  return date;
+	  return new Date(time * 1000);
   }
   
   

@@ -6,8 +6,7 @@ public class Youtube {
 	 * The id is inserted as given, with no escaping.
 	 */
 	public static String generateYoutubeImageLink(String youTubeLinkId){
-		String imageLink = "http://img.youtube.com/vi/" + youTubeLinkId + "/0.jpg";
-		return imageLink;
+		return "http://img.youtube.com/vi/" + youTubeLinkId + "/0.jpg";
 	}
 
 }
