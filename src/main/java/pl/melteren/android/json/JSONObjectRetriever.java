@@ -110,8 +110,7 @@ public class JSONObjectRetriever {
 	 */
 	private ArrayList<HashMap<String, Object>> readDataFrom(JSONObject item) throws JSONException {
 		ArrayList<HashMap<String, Object>> return_data = new ArrayList<HashMap<String, Object>>();
-		HashMap<String, Object> data_row = readDataRow(item);
-		return_data.add(data_row);
+		return_data.add(readDataRow(item));
 		return return_data;
 	}
 
