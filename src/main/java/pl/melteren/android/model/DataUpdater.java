@@ -6,5 +6,5 @@ public abstract class DataUpdater {
     /**
      * Receives the old and new schema versions from onUpgrade and does all migration for them.
      */
-    protected abstract void callOnUpdate(SQLiteDatabase db, int o, int n);
+    protected abstract void callOnUpdate(SQLiteDatabase db, int oldVersion, int newVersion);
 }

@@ -80,8 +80,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int o, int n) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Precondition: an updater was given to init before any version increase.
-        updater.callOnUpdate(db, o, n);
+        updater.callOnUpdate(db, oldVersion, newVersion);
     }
 }

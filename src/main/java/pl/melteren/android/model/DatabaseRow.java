@@ -184,17 +184,17 @@ public abstract class DatabaseRow {
         if(Utils.noNetworkConnection(context)){
             return;
         }
-        HashMap<String, Object> list = new HashMap<String, Object>();
+        HashMap<String, Object> rowMap = new HashMap<String, Object>();
         try {
             JSONObjectRetriever jos = new JSONObjectRetriever(this.getTable(), source_url);
             ArrayList<HashMap<String, Object>> rows = jos.retrieveData();
             if (rows == null || rows.isEmpty()) return;
-            list = rows.get(0);
+            rowMap = rows.get(0);
         } catch (JSONException e) {
             e.printStackTrace();
             return;
         }
-        upload(context, list, keyValue);
+        upload(context, rowMap, keyValue);
     }
 
 

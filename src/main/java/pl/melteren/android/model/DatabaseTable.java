@@ -338,11 +338,11 @@ public abstract class DatabaseTable {
         Iterator<PropertyChangeListener> iterator = listener.iterator();
         int count = inserted++;
         while(iterator.hasNext()){
-            PropertyChangeListener name = iterator.next();
+            PropertyChangeListener changeListener = iterator.next();
             // The old value is the batch size. The new value is the running count, read before it
             // is incremented once per row.
             PropertyChangeEvent event = new PropertyChangeEvent(this, "inserted", to_insert, count);
-            name.propertyChange(event);
+            changeListener.propertyChange(event);
         }
     }
 
