@@ -83,21 +83,21 @@ public class JSONObjectRetriever {
 	 * real.
 	 */
 	private ArrayList<HashMap<String, Object>>  readDataFrom(JSONArray items) throws JSONException {
-		JSONObject temp;	
+		JSONObject item;	
 		ArrayList<HashMap<String, Object>> return_data = new ArrayList<HashMap<String, Object>>();
        	for(int i=0; i < items.length(); i++){
-           	temp =  items.getJSONObject(i);
+           	item =  items.getJSONObject(i);
 
            	HashMap<String, Object> data_row = new HashMap<String, Object>();
            	for (DatabaseColumn column : _columns) {
            		if (column.getType() == "text") {
-           			data_row.put(column.getName(), temp.optString(column.getName()));
+           			data_row.put(column.getName(), item.optString(column.getName()));
            		}
            		if (column.getType() == "integer") {
-           			data_row.put(column.getName(), temp.optInt(column.getName()));
+           			data_row.put(column.getName(), item.optInt(column.getName()));
            		}
            		if (column.getType() == "real") {
-           			data_row.put(column.getName(), temp.optDouble(column.getName()));
+           			data_row.put(column.getName(), item.optDouble(column.getName()));
            		}
            	}
            	return_data.add(data_row);
@@ -134,14 +134,14 @@ public class JSONObjectRetriever {
 	 * printed.
 	 */
 	public static String getValueFromJsonObject(String object, String key) {
-		String id = null;
+		String value = null;
 		try {
 			JSONObject json = new JSONObject(object);
-			id =  json.getString(key);
+			value =  json.getString(key);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return id;
+		return value;
 	}
 	/**
 	 * Returns null if reading the points throws a JSONException.

@@ -137,14 +137,14 @@ public class JSONReader {
 	 * item half converted.
 	 */
 	protected void prepareFBData() {
-    	JSONObject temp;
+    	JSONObject item;
     	JSONObject attachment;
     	fb_media = new JSONArray();
     	for(int i=0; items != null && i < items.length(); i++){
 	       	try {
-					temp =  items.getJSONObject(i);
-					if (temp.has("attachment")){
-			    		attachment = temp.getJSONObject("attachment");
+					item =  items.getJSONObject(i);
+					if (item.has("attachment")){
+			    		attachment = item.getJSONObject("attachment");
 				    	items.getJSONObject(i).put("name", attachment.optString("name"));
 				    	items.getJSONObject(i).put("href", attachment.optString("href"));
 				    	items.getJSONObject(i).put("caption", attachment.optString("caption"));
@@ -153,7 +153,7 @@ public class JSONReader {
 			    		if (attachment.has("media")) {
 			    			JSONArray media = attachment.getJSONArray("media");
 			    			for (int j=0; j<media.length(); j++ ) {
-			    				media.getJSONObject(j).put("post_id", temp.getString("post_id"));
+			    				media.getJSONObject(j).put("post_id", item.getString("post_id"));
 				    			if (media.getJSONObject(j).has("video")) {
 				    				media.getJSONObject(j).put("display_url", media.getJSONObject(j).getJSONObject("video").getString("display_url"));
 				    				media.getJSONObject(j).put("source_url", media.getJSONObject(j).getJSONObject("video").getString("source_url"));
@@ -211,14 +211,14 @@ public class JSONReader {
      */
     public void prepareDetailPoints() throws JSONException {
 		last_map_points = new JSONArray();
-		JSONObject temp;
+		JSONObject item;
 		for(int i=0; items != null && i < items.length(); i++){
-			temp =  items.getJSONObject(i);
-			if (temp.has("points")){
-				JSONArray points = temp.getJSONArray("points");
+			item =  items.getJSONObject(i);
+			if (item.has("points")){
+				JSONArray points = item.getJSONArray("points");
 				for (int j=0; j<points.length(); j++ ) {
 					JSONObject point = points.getJSONObject(j);
-					point.put("nid", temp.getString("nid"));
+					point.put("nid", item.getString("nid"));
 					last_map_points.put(points.getJSONObject(j));
 				}
 	    	}
