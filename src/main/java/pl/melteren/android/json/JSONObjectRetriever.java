@@ -90,13 +90,13 @@ public class JSONObjectRetriever {
 
            	HashMap<String, Object> data_row = new HashMap<String, Object>();
            	for (DatabaseColumn column : _columns) {
-           		if (column.getType() == "text") {
+           		if (column.getType() == DatabaseColumn.COLUMN_TYPE_TEXT) {
            			data_row.put(column.getName(), item.optString(column.getName()));
            		}
-           		if (column.getType() == "integer") {
+           		if (column.getType() == DatabaseColumn.COLUMN_TYPE_INTEGER) {
            			data_row.put(column.getName(), item.optInt(column.getName()));
            		}
-           		if (column.getType() == "real") {
+           		if (column.getType() == DatabaseColumn.COLUMN_TYPE_REAL) {
            			data_row.put(column.getName(), item.optDouble(column.getName()));
            		}
            	}
@@ -117,13 +117,13 @@ public class JSONObjectRetriever {
 	private HashMap<String, Object> readDataRow(JSONObject item) {
 		HashMap<String, Object> data_row = new HashMap<String, Object>();
    	 	for (DatabaseColumn column : _columns) {
-   		 	if (column.getType() == "text") {
+   		 	if (column.getType() == DatabaseColumn.COLUMN_TYPE_TEXT) {
    		 		data_row.put(column.getName(), item.optString(column.getName()));
    		 	}
-   		 	if (column.getType() == "integer") {
+   		 	if (column.getType() == DatabaseColumn.COLUMN_TYPE_INTEGER) {
    		 		data_row.put(column.getName(), item.optInt(column.getName()));
    		 	}
-   		 	if (column.getType() == "real") {
+   		 	if (column.getType() == DatabaseColumn.COLUMN_TYPE_REAL) {
    	   		 		data_row.put(column.getName(), item.optDouble(column.getName()));
    		 	}
    	 	}

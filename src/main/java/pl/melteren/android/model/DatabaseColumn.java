@@ -23,7 +23,7 @@ public class DatabaseColumn {
 
     public DatabaseColumn(String name) {
         // Columns default to the text type.
-        this(name, "text");
+        this(name, COLUMN_TYPE_TEXT);
     }
 
     public String getType() {
@@ -66,6 +66,6 @@ public class DatabaseColumn {
      * null.
      */
     public String format(Object value) {
-        return type == "text" ? "'" + value + "'" : value.toString();
+        return type == COLUMN_TYPE_TEXT ? "'" + value + "'" : value.toString();
     }
 }
