@@ -252,17 +252,17 @@ public class HQSListAdapter extends ArrayAdapter<HQSListData> {
 	 * @return New filter's ids.
 	 */
 	public String[] getFilterIds() {
-		ArrayList<String> temp = new ArrayList<String>();
+		ArrayList<String> selectedIds = new ArrayList<String>();
 		for (HQSListData item : list_data) {
 			if (item.getSelected()) {
-				temp.add(item.getId());
+				selectedIds.add(item.getId());
 			}
 		}
 
 		// The ids keep list order. With nothing selected the result is an empty array, not null.
-		String new_filter[] = new String[temp.size()];
-		for (int i = 0; i < temp.size(); i++) {
-			new_filter[i] = temp.get(i);
+		String new_filter[] = new String[selectedIds.size()];
+		for (int i = 0; i < selectedIds.size(); i++) {
+			new_filter[i] = selectedIds.get(i);
 		}
 		return new_filter;
 	}
