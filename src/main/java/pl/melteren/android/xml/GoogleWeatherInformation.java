@@ -25,9 +25,9 @@ public class GoogleWeatherInformation {
 	public final static String API_REPLAY_TAG = "xml_api_reply";
 
 	/**
-	 * XMLUtils reads every value, dates or not, from this attribute rather than from element text.
+	 * XMLUtils reads every value from this attribute rather than from element text.
 	 */
-	public final static String DATE_ATTRIBUTE_NAME = "data";
+	public final static String DATA_ATTRIBUTE_NAME = "data";
 
 
 	public String humidity;

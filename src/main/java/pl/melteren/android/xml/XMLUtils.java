@@ -58,25 +58,25 @@ public class XMLUtils {
 
 		// Every slot reads the same attribute name; the element text collected in returnedValue is
 		// not used.
-		result.forecastDate = xmlObjects[0].getAttribute(GoogleWeatherInformation.DATE_ATTRIBUTE_NAME);
+		result.forecastDate = xmlObjects[0].getAttribute(GoogleWeatherInformation.DATA_ATTRIBUTE_NAME);
 
-		result.today.condition = xmlObjects[1].getAttribute(GoogleWeatherInformation.DATE_ATTRIBUTE_NAME);
-		result.humidity = xmlObjects[2].getAttribute(GoogleWeatherInformation.DATE_ATTRIBUTE_NAME);
-		result.windCondition = xmlObjects[3].getAttribute(GoogleWeatherInformation.DATE_ATTRIBUTE_NAME);
-		result.today.low = xmlObjects[4].getAttribute(GoogleWeatherInformation.DATE_ATTRIBUTE_NAME);
-		result.today.high = xmlObjects[5].getAttribute(GoogleWeatherInformation.DATE_ATTRIBUTE_NAME);
+		result.today.condition = xmlObjects[1].getAttribute(GoogleWeatherInformation.DATA_ATTRIBUTE_NAME);
+		result.humidity = xmlObjects[2].getAttribute(GoogleWeatherInformation.DATA_ATTRIBUTE_NAME);
+		result.windCondition = xmlObjects[3].getAttribute(GoogleWeatherInformation.DATA_ATTRIBUTE_NAME);
+		result.today.low = xmlObjects[4].getAttribute(GoogleWeatherInformation.DATA_ATTRIBUTE_NAME);
+		result.today.high = xmlObjects[5].getAttribute(GoogleWeatherInformation.DATA_ATTRIBUTE_NAME);
 
-		result.fisrtDayAfter.condition = xmlObjects[6].getAttribute(GoogleWeatherInformation.DATE_ATTRIBUTE_NAME);
-		result.fisrtDayAfter.low = xmlObjects[7].getAttribute(GoogleWeatherInformation.DATE_ATTRIBUTE_NAME);
-		result.fisrtDayAfter.high = xmlObjects[8].getAttribute(GoogleWeatherInformation.DATE_ATTRIBUTE_NAME);
+		result.fisrtDayAfter.condition = xmlObjects[6].getAttribute(GoogleWeatherInformation.DATA_ATTRIBUTE_NAME);
+		result.fisrtDayAfter.low = xmlObjects[7].getAttribute(GoogleWeatherInformation.DATA_ATTRIBUTE_NAME);
+		result.fisrtDayAfter.high = xmlObjects[8].getAttribute(GoogleWeatherInformation.DATA_ATTRIBUTE_NAME);
 
-		result.secondDayAfter.condition = xmlObjects[9].getAttribute(GoogleWeatherInformation.DATE_ATTRIBUTE_NAME);
-		result.secondDayAfter.low = xmlObjects[10].getAttribute(GoogleWeatherInformation.DATE_ATTRIBUTE_NAME);
-		result.secondDayAfter.high = xmlObjects[11].getAttribute(GoogleWeatherInformation.DATE_ATTRIBUTE_NAME);
+		result.secondDayAfter.condition = xmlObjects[9].getAttribute(GoogleWeatherInformation.DATA_ATTRIBUTE_NAME);
+		result.secondDayAfter.low = xmlObjects[10].getAttribute(GoogleWeatherInformation.DATA_ATTRIBUTE_NAME);
+		result.secondDayAfter.high = xmlObjects[11].getAttribute(GoogleWeatherInformation.DATA_ATTRIBUTE_NAME);
 
-		result.thirdtDayAfter.condition = xmlObjects[12].getAttribute(GoogleWeatherInformation.DATE_ATTRIBUTE_NAME);
-		result.thirdtDayAfter.low = xmlObjects[13].getAttribute(GoogleWeatherInformation.DATE_ATTRIBUTE_NAME);
-		result.thirdtDayAfter.high = xmlObjects[14].getAttribute(GoogleWeatherInformation.DATE_ATTRIBUTE_NAME);
+		result.thirdtDayAfter.condition = xmlObjects[12].getAttribute(GoogleWeatherInformation.DATA_ATTRIBUTE_NAME);
+		result.thirdtDayAfter.low = xmlObjects[13].getAttribute(GoogleWeatherInformation.DATA_ATTRIBUTE_NAME);
+		result.thirdtDayAfter.high = xmlObjects[14].getAttribute(GoogleWeatherInformation.DATA_ATTRIBUTE_NAME);
 
 		return result;
 	}
