@@ -350,16 +350,16 @@ public class ImageUtil {
 		
 		File outputFile = new File(fileName);
 		FileOutputStream out = new FileOutputStream(outputFile);		
-		boolean b2Delete = false;
+		boolean compressFailed = false;
 		try {
 			b.compress(Bitmap.CompressFormat.PNG, 95, out);
 		} catch (Exception e) {
 			e.printStackTrace();
-			b2Delete = true;
+			compressFailed = true;
 		}
 		out.flush();
 		out.close();
-		if (b2Delete) outputFile.delete();
+		if (compressFailed) outputFile.delete();
 		return getDrawableFromFile(context, fileName, rounded, radius);
 	}
 	

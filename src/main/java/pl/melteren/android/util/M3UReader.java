@@ -76,12 +76,12 @@ public class M3UReader {
 				playList.clear();
 				readFileFromUrl(line);
 			}else{
-				int tmp = getMediaPointer(mainUrl + line);
+				int mediaPointer = getMediaPointer(mainUrl + line);
 				// Only newer segments are added, so re-reading the same playlist appends just the
 				// new ones.
-				if (tmp > pointer){
+				if (mediaPointer > pointer){
 					playList.add(mainUrl + line);
-					pointer = tmp;
+					pointer = mediaPointer;
 				}
 			}
 			

@@ -38,10 +38,10 @@ public class Utils  {
     context.startActivity(intent);
   }
   
-  public static void createAudioIntent(String videoUrl, Context context) {
+  public static void createAudioIntent(String audioUrl, Context context) {
 	  Intent intent = new Intent();
 	    intent.setAction(android.content.Intent.ACTION_VIEW);
-	    intent.setDataAndType(Uri.parse(videoUrl), "audio/*");
+	    intent.setDataAndType(Uri.parse(audioUrl), "audio/*");
 	    context.startActivity(intent);
   }
   
@@ -152,9 +152,9 @@ public class Utils  {
   public static String getMMMddyyyyFormatedDateForFacebok(String date){
 	  // The input is Unix seconds, scaled to milliseconds; non-numeric input throws
 	  // NumberFormatException.
-	  Long l = Long.parseLong(date);
+	  long seconds = Long.parseLong(date);
 	  Date d = new Date();
-	  d.setTime(l*1000);
+	  d.setTime(seconds*1000);
 	  DateFormat outputDF = new SimpleDateFormat("MMM dd, yyyy");
 	  try {
 		  date = outputDF.format(d);
@@ -165,9 +165,9 @@ public class Utils  {
   }
 	  
   public static String getEEEEHHmmFormatedDate(String date){
-	  Long l = Long.parseLong(date);
+	  long seconds = Long.parseLong(date);
 	  Date d = new Date();
-	  d.setTime(l*1000);
+	  d.setTime(seconds*1000);
 	  DateFormat outputDF = new SimpleDateFormat("EEEE HH:mm");
 	  
 	  try {
@@ -179,9 +179,9 @@ public class Utils  {
   }
   
   public static String getHHmmFormatedDate(String date){
-	  Long l = Long.parseLong(date);
+	  long seconds = Long.parseLong(date);
 	  Date d = new Date();
-	  d.setTime(l*1000);
+	  d.setTime(seconds*1000);
 	  DateFormat outputDF = new SimpleDateFormat("HH:mm");
 	  
 	  try {
@@ -193,9 +193,9 @@ public class Utils  {
   }
   
   public static String getddMMMMFormatedDate(String date){
-	  Long l = Long.parseLong(date);
+	  long seconds = Long.parseLong(date);
 	  Date d = new Date();
-	  d.setTime(l*1000);
+	  d.setTime(seconds*1000);
 	  DateFormat outputDF = new SimpleDateFormat("dd MMMM");
 	  
 	  try {
@@ -245,12 +245,12 @@ public class Utils  {
 	  byte[] bytes = null;
 	   try {
 		FileInputStream fis = new FileInputStream(myFile);
-		BufferedInputStream bis1 = new BufferedInputStream(fis);
+		BufferedInputStream bis = new BufferedInputStream(fis);
           bytes = new byte[(int) myFile.length()];
           try {
-            bis1.read(bytes, 0, bytes.length);
+            bis.read(bytes, 0, bytes.length);
           } finally {
-            bis1.close();
+            bis.close();
           }
 	} catch (IOException ioe) {
 		ioe.printStackTrace();
@@ -265,10 +265,10 @@ public class Utils  {
       for (int i = 0; i < bytes.length; i++){
           // Masking with 0xFF keeps negative bytes from sign-extending, e.g. {0x0A, 0xFF} gives
           // "0aff".
-          String temp = Integer.toHexString(bytes[i] & 0xFF);
-          if (temp.length() == 1){                temp = "0" + temp;
+          String hex = Integer.toHexString(bytes[i] & 0xFF);
+          if (hex.length() == 1){                hex = "0" + hex;
           }
-          result.append(temp);
+          result.append(hex);
       }
       return result.toString();
 }
