@@ -146,9 +146,9 @@ public class FacebookConnector {
 	 * becomes source. The caller's bundle is changed in place and returned.
 	 */
 	private static Bundle preprocessData(String response, Bundle parametersFanSite) {
-		String datID = JSONObjectRetriever
+		String photoId = JSONObjectRetriever
 				.getValueFromJsonObject(response, "id");
-		String source = getUserObjectSource(datID);
+		String source = getUserObjectSource(photoId);
 		parametersFanSite.remove("picture");
 		parametersFanSite.putString("picture", dimmerFileHref + "?source=" + source);
 		parametersFanSite.putString("link", source);
@@ -219,10 +219,10 @@ public class FacebookConnector {
 		
 		try {
 			response = facebook.request(fan_site_id+"/feed", parameters, "POST");
-		} catch (MalformedURLException e1) {
-			e1.printStackTrace();
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		
 		sendResultMessage(context, response);
@@ -234,10 +234,10 @@ public class FacebookConnector {
 		
 		try {
 			response = facebook.request(parameters);
-		} catch (MalformedURLException e1) {
-			e1.printStackTrace();
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		sendResultMessage(context, response);
 	}
@@ -314,7 +314,7 @@ public class FacebookConnector {
 			JSONArray array = new JSONObject(json).getJSONArray("objects");
 			result = array.getJSONObject(0).getJSONArray("fql_result_set");
 
-			getSiteImageUrl(array.getJSONObject(1).getJSONArray(
+			storeSiteImageUrl(array.getJSONObject(1).getJSONArray(
 					"fql_result_set"));
 
 		} catch (JSONException e) {
@@ -328,9 +328,9 @@ public class FacebookConnector {
 	 * Stores the first row's pic_square as a side effect. An empty result leaves fanSiteImageUrl
 	 * unchanged.
 	 */
-	private static void getSiteImageUrl(JSONArray result2) {
+	private static void storeSiteImageUrl(JSONArray pageRows) {
 		try {
-			fanSiteImageUrl = result2.getJSONObject(0).getString("pic_square");
+			fanSiteImageUrl = pageRows.getJSONObject(0).getString("pic_square");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
