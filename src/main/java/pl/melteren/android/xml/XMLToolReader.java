@@ -25,13 +25,13 @@ public class XMLToolReader {
 			xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 
-			XMLHandler myExampleHandler = new XMLHandler(xmlObjects);
-			xr.setContentHandler(myExampleHandler);
+			XMLHandler handler = new XMLHandler(xmlObjects);
+			xr.setContentHandler(handler);
 			// The stream is read to the end by the parser; a parse exception leaves earlier
 			// objects partly filled, but null is returned.
 			xr.parse(new InputSource(sourceUrl.openStream()));
 
-			return myExampleHandler.getXMLObjectsAfterParsing();
+			return handler.getXMLObjectsAfterParsing();
 
 		} catch (Exception e) {
 			e.printStackTrace();
