@@ -5,8 +5,8 @@ import android.view.View;
 public interface AdapterOnClickInterface {
 	
 	/**
-	 * Implementers build the click listener for index i, given listData.
+	 * Implementers build the click listener for the view with id viewId, given the row's listData.
 	 */
-	public View.OnClickListener createOnClickListener(int i, HQSListData listData);
+	public View.OnClickListener createOnClickListener(int viewId, HQSListData listData);
 	
 }
