@@ -145,7 +145,7 @@ public class AddOns {
             tab2_text.setGravity(Gravity.CENTER);
             // The theme-aware getColor(int, Theme) exists only from API 23, so older devices use
             // the one-argument form.
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 tab2_text.setTextColor(activity.getResources().getColor(android.R.color.black, activity.getTheme()));
             else
                 tab2_text.setTextColor(activity.getResources().getColor(android.R.color.black));
