@@ -15,7 +15,7 @@ public final class UpdateTimeHolder {
     /**
      * Zero is the value of Context.MODE_PRIVATE.
      */
-    private static final int SHARE_PREFERENCES_MODE = 0;
+    private static final int SHARE_PREFERENCES_MODE = Context.MODE_PRIVATE;
     private static final int UPDATE_INTERVAL_IN_HOURS = 24;
 
     private static SharedPreferences getSharedPreferences(Context context) {
