@@ -39,8 +39,8 @@ public class PlaceCategoryTable extends SelfRefreshDatabaseTable {
         addDataColumn(new DatabaseColumn("name"));
         addDataColumn(new DatabaseColumn("icon"));
         addDataColumn(new DatabaseColumn("color"));
-        addDataColumn(new DatabaseColumn("marker", "blob"));
-        addDataColumn(new DatabaseColumn("icon_bitmap", "blob"));
+        addDataColumn(new DatabaseColumn("marker", DatabaseColumn.COLUMN_TYPE_BLOB));
+        addDataColumn(new DatabaseColumn("icon_bitmap", DatabaseColumn.COLUMN_TYPE_BLOB));
     }
 
     @Override
