@@ -43,7 +43,7 @@ public class ContentElements
 	public static View addAndGetCategoryListContent(Activity activity, LinearLayout view_to_add_to)
 	{
 		view_to_add_to.addView(ContentElements.getInflater(activity, R.layout.content_element_category_list_content, view_to_add_to));
-		return (View)activity.findViewById(R.id.content_element_content_id);
+		return activity.findViewById(R.id.content_element_content_id);
 	}
 	
 	public static void addTabs(Activity activity, LinearLayout view_to_add_to)
@@ -165,11 +165,11 @@ public class ContentElements
 	 */
 	public static View getPrevMonthChanger(Activity activity, ViewGroup view_to_add_to)
 	{
-	    return (View) activity.findViewById(R.id.content_element_month_prev_id);
+	    return activity.findViewById(R.id.content_element_month_prev_id);
 	}
 	public static View getNextMonthChanger(Activity activity, ViewGroup view_to_add_to)
 	{
-	    return (View) activity.findViewById(R.id.content_element_month_next_id);
+	    return activity.findViewById(R.id.content_element_month_next_id);
 	}
 	
 	

@@ -28,7 +28,7 @@ public class Dialogs extends HQSDialogs
 		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		TextView dialog_text = (TextView)dialog.findViewById(R.id.dialog_text);
 		dialog_text.setTypeface(AddOns.getTextFont());
-		View marker_close = (View)dialog.findViewById(R.id.marker_close);
+		View marker_close = dialog.findViewById(R.id.marker_close);
 		// Content
 		if(temp_marker_content!=null) dialog_text.setText(temp_marker_content);
 		// Listeners
