@@ -209,7 +209,7 @@ public class PlaceForKids extends DatabaseRow implements Comparable<PlaceForKids
             throw new ClassCastException("A Place object expected.");
         }
         // Orders by distance, ascending, compared as floats, so 10.2 comes before 10.9.
-        return Float.compare(this.distance, ((PlaceForKids) another).distance);
+        return Float.compare(this.distance, another.distance);
     }
 
     @Override

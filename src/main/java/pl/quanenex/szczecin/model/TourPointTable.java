@@ -137,12 +137,12 @@ public class TourPointTable extends SelfRefreshDatabaseTable {
         String new_id = "my_";
         Random r = new Random();
         new_id += r.nextInt();
-        DatabaseRow _row = (TourPoint) findOne("id = ?", new String[]{new_id}, null);
+        DatabaseRow _row = findOne("id = ?", new String[]{new_id}, null);
 
         while(_row != null) {
             new_id = "my_";
             new_id += r.nextInt();
-            _row = (TourPoint) findOne("id = ?", new String[]{new_id}, null);
+            _row = findOne("id = ?", new String[]{new_id}, null);
         }
 
         return new_id;
