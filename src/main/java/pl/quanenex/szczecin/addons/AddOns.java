@@ -88,8 +88,8 @@ public class AddOns {
     public static View getConcertTabWigetTextView(Activity activity, String title, String type) {
         LinearLayout parent = new LinearLayout(activity);
         int layout = 0;
-        Float weight = 27f;
-        Float extra_space = 7f;
+        float weight = 27f;
+        float extra_space = 7f;
 
         if (type == null) {
             layout = R.layout.content_element_tabhost;
