@@ -425,8 +425,7 @@ public class AddOns {
      * parent.
      */
     private static View getInflater(Activity activity, int layout_id, ViewGroup parent) {
-        View view = activity.getLayoutInflater().inflate(layout_id, parent, false);
-        return view;
+        return activity.getLayoutInflater().inflate(layout_id, parent, false);
     }
 
     /**

@@ -151,8 +151,7 @@ public class ContentElements
 	 */
 	private static View getInflater(Activity activity, int id, ViewGroup view_to_add_to)
 	{
-		View view = activity.getLayoutInflater().inflate(id, view_to_add_to, false);
-		return view;
+		return activity.getLayoutInflater().inflate(id, view_to_add_to, false);
 	}
 	
 	public static void addMonthChanger(Activity activity, ViewGroup view_to_add_to, String showText, String prev, String next)

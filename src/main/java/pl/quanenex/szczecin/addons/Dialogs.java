@@ -68,8 +68,7 @@ public class Dialogs extends HQSDialogs
 		           }
 		       })
 		       .setPositiveButton( context.getString(R.string.ok_text), ok_listener );
-		AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
 	}
 	public static Dialog dataUpdateConfirmationDialog( final Activity activity, DialogInterface.OnClickListener ok_ocl)
 	{
@@ -85,7 +84,6 @@ public class Dialogs extends HQSDialogs
 		           }
 		       })
 		       .setPositiveButton( activity.getString(R.string.ok_text), ok_ocl );
-		AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
 	}
 }
