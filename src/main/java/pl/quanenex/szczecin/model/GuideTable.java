@@ -139,9 +139,7 @@ public class GuideTable extends SelfRefreshDatabaseTable {
 			}
 
 			for (DatabaseRow dbr : languages) {
-				Guide g = (Guide)dbr;
-				
-				guides.add(g);
+				guides.add((Guide)dbr);
 			}
 		} else {
 			guides = new ArrayList<Guide>();

@@ -53,8 +53,7 @@ public class Image extends DatabaseRow {
     private static final String ALLOWED_URI_CHARS = "@#&=*+-_.,:!?()/~'%";
 
     public String getImageURL() {
-        String uri = Uri.encode(image, ALLOWED_URI_CHARS);
-        return uri;
+        return Uri.encode(image, ALLOWED_URI_CHARS);
     }
 
     public boolean isMain() {

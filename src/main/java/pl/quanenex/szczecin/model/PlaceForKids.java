@@ -115,8 +115,7 @@ public class PlaceForKids extends DatabaseRow implements Comparable<PlaceForKids
         DatabaseRow[] rows =
                 ImageTable.getInstance().find("parent_id = ?", new String[]{id}, "is_main desc");
         for (DatabaseRow row : rows) {
-            Image image = (Image)row;
-            list.add(image);
+            list.add((Image)row);
         }
         return list;
     }

@@ -113,8 +113,7 @@ public class PlaceSubCategoryTable extends SelfRefreshDatabaseTable {
         DatabaseRow[] rows =
                 this.find("category_id = ?", new String[]{ category_id }, "sort");
         for (DatabaseRow row : rows) {
-            PlaceSubCategory category = (PlaceSubCategory) row;
-            list.add(category);
+            list.add((PlaceSubCategory) row);
         }
         return list;
     }

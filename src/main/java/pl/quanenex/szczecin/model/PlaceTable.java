@@ -127,8 +127,7 @@ public class PlaceTable extends SelfRefreshDatabaseTable {
         DatabaseRow[] rows =
                 find("category_id = ? AND lat <> 'null'", new String[]{ subcategory_id }, "sort");
         for (DatabaseRow row : rows) {
-            Place e = (Place)row;
-            list.add(e);
+            list.add((Place)row);
         }
         return list;
     }

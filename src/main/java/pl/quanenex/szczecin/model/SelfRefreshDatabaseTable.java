@@ -158,8 +158,7 @@ public abstract class SelfRefreshDatabaseTable extends DatabaseTable {
                         where_delete = where_delete+" OR id = ?";
 
                     //translate json to DBRow and put into the insert list
-                    DatabaseRow row = translateJSONToDBRow(json_news, this);
-                    rows_to_insert[i] = row;
+                    rows_to_insert[i] = translateJSONToDBRow(json_news, this);
 
                 }
                 //now delete
