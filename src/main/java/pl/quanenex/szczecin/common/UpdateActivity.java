@@ -71,8 +71,7 @@ public class UpdateActivity extends AppActivity implements Handler.Callback{
 		// The worker starts after super.onCreate, which must already have filled tables and built
 		// the progress views it touches.
 		super.onCreate(savedInstanceState);
-		Thread t = new Thread( makeUpdateThread() );
-		t.start();
+		new Thread( makeUpdateThread() ).start();
 	}
 	
 	private Runnable makeUpdateThread(){
