@@ -34,12 +34,12 @@ public class EventTable extends SelfRefreshDatabaseTable {
 	 * followed by the four-digit year; month 3 gives "03" followed by the year.
 	 */
 	public EventTable() {
-		int tmp = Calendar.getInstance().get(Calendar.MONTH) + 1;
+		int month_number = Calendar.getInstance().get(Calendar.MONTH) + 1;
 		String month;
-		if (tmp < 10) {
-			month = "0" + tmp + "";
+		if (month_number < 10) {
+			month = "0" + month_number + "";
 		} else {
-			month = tmp + "";
+			month = month_number + "";
 		}
 		String year = Calendar.getInstance().get(Calendar.YEAR) + "";
 		this.month = month + year;

@@ -69,14 +69,14 @@ public class InfoTable extends SelfRefreshDatabaseTable {
 	 * All info rows in ascending sort order.
 	 */
 	public ArrayList<Info> getInfo() {
-		ArrayList<Info> a = new ArrayList<Info>();
+		ArrayList<Info> list = new ArrayList<Info>();
 		DatabaseRow[] rows = this.findAll("sort");
 
 		for (DatabaseRow row : rows) {
-			a.add((Info)row);
+			list.add((Info)row);
 		}
 		
-		return a;
+		return list;
 	}
 
     public Info getInfoForId(String id) {

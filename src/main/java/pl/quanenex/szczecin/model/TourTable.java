@@ -211,9 +211,9 @@ public class TourTable extends SelfRefreshDatabaseTable {
 
         // The user tour counts as existing as soon as one point carries MY_TOUR_ID; no tour row is
         // needed.
-        TourPoint tmp = (TourPoint) TourPointTable.getInstance().findOne("route_id = ?", new String[]{MY_TOUR_ID}, null);
+        TourPoint my_tour_point = (TourPoint) TourPointTable.getInstance().findOne("route_id = ?", new String[]{MY_TOUR_ID}, null);
 
-        return tmp != null;
+        return my_tour_point != null;
 
     }
 
