@@ -29,8 +29,8 @@ public class EventCategoryTable extends SelfRefreshDatabaseTable {
 	}
 
 	@Override
-	String getApiUrl(Context c) {
-		return c.getString(R.string.api_base_url) + "events/category/";
+	String getApiUrl(Context context) {
+		return context.getString(R.string.api_base_url) + "events/category/";
 	}
 
 	@Override

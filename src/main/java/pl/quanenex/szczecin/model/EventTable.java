@@ -46,8 +46,8 @@ public class EventTable extends SelfRefreshDatabaseTable {
 	}
 
 	@Override
-	String getApiUrl(Context c) {
-		return c.getString(R.string.api_base_url) + "events/list/" + month + "/";
+	String getApiUrl(Context context) {
+		return context.getString(R.string.api_base_url) + "events/list/" + month + "/";
 	}
 
 	@Override

@@ -23,8 +23,8 @@ public class GuideLangTable extends SelfRefreshDatabaseTable {
 	}
 
 	@Override
-	String getApiUrl(Context c) {
-		return c.getString(R.string.api_base_url) + "przewodnik/flag/";
+	String getApiUrl(Context context) {
+		return context.getString(R.string.api_base_url) + "przewodnik/flag/";
 	}
 
 	@Override
