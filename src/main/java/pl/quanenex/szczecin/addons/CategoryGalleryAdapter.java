@@ -28,9 +28,9 @@ public class CategoryGalleryAdapter extends ViewPagerAdapter {
     protected Context context;
 
 
-    public CategoryGalleryAdapter(Context c, ArrayList<HQSListData> gallery_data) {
-        this.context = c;
-        galeryitemlayout = LayoutInflater.from(c);
+    public CategoryGalleryAdapter(Context context, ArrayList<HQSListData> gallery_data) {
+        this.context = context;
+        galeryitemlayout = LayoutInflater.from(context);
         this.gallery_data = gallery_data;
     }
 
