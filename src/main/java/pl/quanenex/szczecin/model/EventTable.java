@@ -105,22 +105,22 @@ public class EventTable extends SelfRefreshDatabaseTable {
 		saveEventMonth();
 
 		if (data != null && data.length() > 0) {
-			JSONObject json_news;
+			JSONObject json_event;
 			for (int i = 0; i < data.length(); i++) {
-				json_news = data.getJSONObject(i);
+				json_event = data.getJSONObject(i);
 
 				// Each event is stamped with the month being fetched, which getEventsInMonth later
 				// filters on.
-				json_news.put("month", month);
-				json_news.put("next_month", next_month);
-				json_news.put("previous_month", previous_month);
+				json_event.put("month", month);
+				json_event.put("next_month", next_month);
+				json_event.put("previous_month", previous_month);
 
-				String id = json_news.getString("id");
+				String id = json_event.getString("id");
 				// Deleting by id before saving turns a changed event into a replacement instead of
 				// a duplicate.
 				delete("id = ?", new String[] { id });
 
-				DatabaseRow row = translateJSONToDBRow(json_news, this);
+				DatabaseRow row = translateJSONToDBRow(json_event, this);
 				row.save();
 			}
 		}

@@ -145,10 +145,10 @@ public abstract class SelfRefreshDatabaseTable extends DatabaseTable {
 
                 for (int i = 0, data_length = data.length(); i < data_length; i++) {
                     //get json object
-                    JSONObject json_news = data.getJSONObject(i);
+                    JSONObject json_record = data.getJSONObject(i);
 
                     //get his id and add to the delete list
-                    String id = json_news.getString("id");
+                    String id = json_record.getString("id");
                     rows_to_delete.add(id);
 
                     //add id to the delete query
@@ -158,7 +158,7 @@ public abstract class SelfRefreshDatabaseTable extends DatabaseTable {
                         where_delete = where_delete+" OR id = ?";
 
                     //translate json to DBRow and put into the insert list
-                    rows_to_insert[i] = translateJSONToDBRow(json_news, this);
+                    rows_to_insert[i] = translateJSONToDBRow(json_record, this);
 
                 }
                 //now delete
