@@ -59,9 +59,9 @@ public class DatabaseUpdaterImpl extends DataUpdater {
                     DatabaseRow rowObject = table.doMakeRow();
 
                     if (rowObject != null) {
-                        List<DatabaseColumn> rows = rowObject.getTable().getColumns();
-                        List<DatabaseColumn> newRows = getNewRows(oldColumns, rows);
-                        alterTable(db, tableName, newRows);
+                        List<DatabaseColumn> columns = rowObject.getTable().getColumns();
+                        List<DatabaseColumn> newColumns = getNewColumns(oldColumns, columns);
+                        alterTable(db, tableName, newColumns);
                     }
                 }
             }
@@ -83,25 +83,25 @@ public class DatabaseUpdaterImpl extends DataUpdater {
         return false;
     }
 
-    private List<DatabaseColumn> getNewRows(List<String> oldColumns, List<DatabaseColumn> rows) {
+    private List<DatabaseColumn> getNewColumns(List<String> oldColumns, List<DatabaseColumn> columns) {
 
-        List<DatabaseColumn> newRows = new ArrayList<>();
+        List<DatabaseColumn> newColumns = new ArrayList<>();
 
-        for (DatabaseColumn row : rows) {
-            String name = row.getName();
+        for (DatabaseColumn column : columns) {
+            String name = column.getName();
             if (!oldColumns.contains(name)) {
-                newRows.add(row);
+                newColumns.add(column);
             }
         }
 
-        return newRows;
+        return newColumns;
     }
 
-    private void alterTable(SQLiteDatabase db, String tableName, List<DatabaseColumn> newRows) {
-        for(DatabaseColumn newRow : newRows) {
-            if (null != newRow) {
-                final String colName = newRow.getName();
-                final String colType = newRow.getType();
+    private void alterTable(SQLiteDatabase db, String tableName, List<DatabaseColumn> newColumns) {
+        for(DatabaseColumn newColumn : newColumns) {
+            if (null != newColumn) {
+                final String colName = newColumn.getName();
+                final String colType = newColumn.getType();
                 final String alterQuery = String.format(Locale.ENGLISH, S_ADD_COLUMN_FORMAT, tableName, colName, colType);
                 db.execSQL(alterQuery, new String[]{});
             }
