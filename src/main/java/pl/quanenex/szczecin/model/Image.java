@@ -27,7 +27,7 @@ public class Image extends DatabaseRow {
         is_main = (String) properties.get("is_main");
         image = (String) properties.get("image");
 
-        image = changeImageUrlIfHasSpaces(image);
+        image = addWwwIfNeeded(image);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class Image extends DatabaseRow {
         return ImageTable.getInstance();
     }
 
-    private String changeImageUrlIfHasSpaces(String image) {
+    private String addWwwIfNeeded(String image) {
         if ((image != null)
                 && (image.length() > 0)
                 && (!image.equals("null"))
