@@ -150,16 +150,16 @@ public class PlaceTable extends SelfRefreshDatabaseTable {
         return list;
     }
 
-    public ArrayList<Place> getPlacesInSubcategories(String[] categories,String[] sub_categories) {
-        // sub_categories is used only when categories is empty.
+    public ArrayList<Place> getPlacesInSubcategories(String[] subcategory_filter,String[] sub_categories) {
+        // sub_categories is used only when subcategory_filter is empty.
         ArrayList<Place> list = new ArrayList<>();
-        if(categories.length == 0) {
+        if(subcategory_filter.length == 0) {
             for (int i= 0; i < sub_categories.length; i++) {
                 list.addAll(getPlacesInSubcategory(sub_categories[i]));
             }
         } else {
-            for (int i= 0; i < categories.length; i++) {
-                list.addAll(getPlacesInSubcategory(categories[i]));
+            for (int i= 0; i < subcategory_filter.length; i++) {
+                list.addAll(getPlacesInSubcategory(subcategory_filter[i]));
             }
         }
         return list;
