@@ -132,7 +132,7 @@ public class EventList extends AppActivity {
         list.setAdapter(list_adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> view, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(EventList.this, EventInfo.class);
                 intent.putExtra("event_id", list_data.get(position).getId());
                 startActivity(intent);

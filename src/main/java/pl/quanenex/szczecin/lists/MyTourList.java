@@ -73,7 +73,7 @@ public class MyTourList extends AppActivity {
 
         list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> view, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(MyTourList.this, PlaceInfo.class);
                 // The position indexes tours directly because tours and list_data share the same
                 // order.
@@ -91,7 +91,7 @@ public class MyTourList extends AppActivity {
 
         list_view.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 final TourPoint tp = tours.get(position);
                 Dialog d = Dialogs.createComfirmDialog(MyTourList.this, getString(R.string.text_my_tour_delete_question), new DialogInterface.OnClickListener() {
                     @Override

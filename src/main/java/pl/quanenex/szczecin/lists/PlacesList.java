@@ -87,12 +87,12 @@ public class PlacesList extends AppActivity{
 	private void setListActions(){
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				// Positions index list_data directly, since the adapter was given this same list.
 				// Separator rows are headers and open nothing.
-				if(!list_data.get(arg2).getType().contains("separator")){
+				if(!list_data.get(position).getType().contains("separator")){
 					Intent intent=new Intent(PlacesList.this,PlaceInfo.class);
-					intent.putExtra("place_id",list_data.get(arg2).getId());
+					intent.putExtra("place_id",list_data.get(position).getId());
 					// Concatenating with "" sends the string "null" rather than a null extra when
 					// no name was given.
 					intent.putExtra("category_name",""+category_name);

@@ -77,12 +77,12 @@ public class ToursList extends AppActivity{
 		list.setAdapter(list_adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Positions index list_data directly. Separator rows are category headers and open
 				// nothing.
-				if(!list_data.get(arg2).getType().contains("separator")){
+				if(!list_data.get(position).getType().contains("separator")){
 				Intent map_intent = new Intent(ToursList.this, TourMapActivity.class);
-                map_intent.putExtra("tour_id",list_data.get(arg2).getId());
+                map_intent.putExtra("tour_id",list_data.get(position).getId());
                 startActivity(map_intent);
 				}
 			}
