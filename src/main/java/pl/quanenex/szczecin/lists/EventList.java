@@ -119,7 +119,7 @@ public class EventList extends AppActivity {
         ContentElements.addMonthChanger(this, hqs_main_content, prev_month, current_month, next_month);
         setMonthChangerListeners();
         monthChangerTextRefresh();
-        list = (ListView) HQSContentElements.addAndGetList(this, hqs_main_content);
+        list = HQSContentElements.addAndGetList(this, hqs_main_content);
 
         list_adapter = new HQSListAdapter(this, list_data);
         list_adapter.setListItemLayout(R.layout.eventlist_list_item);

@@ -59,7 +59,7 @@ public class MyTourList extends AppActivity {
         // Plain assignment is fine here because the adapter is created below with this instance.
         list_data = translateTourPoints(tours);
 
-        list_view = (ListView) HQSContentElements.addAndGetList(this,
+        list_view = HQSContentElements.addAndGetList(this,
                 hqs_main_content);
 
         list_adapter = new HQSListAdapter(this, list_data);
