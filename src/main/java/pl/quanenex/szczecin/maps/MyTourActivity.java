@@ -126,7 +126,7 @@ public class MyTourActivity extends MainMapActivity {
 			// the requests are 1→9, 9→18 and 18→20, and the points in between are waypoints.
 			int i=0;
 			for (Iterator<TourMapPoint> iterator = points_for_path.iterator(); iterator.hasNext();) {
-				MapPoint map_point = (MapPoint) iterator.next();
+				MapPoint map_point = iterator.next();
 				i++;
 				if (mp1== null) {
 					mp1= map_point;
@@ -218,7 +218,7 @@ public class MyTourActivity extends MainMapActivity {
 				tourMapPoints= new ArrayList<MyTourMapPoint>();
 			else tourMapPoints.clear();
 			for (Iterator<TourPoint> iterator = points.iterator(); iterator.hasNext();) {
-				TourPoint point = (TourPoint) iterator.next();
+				TourPoint point = iterator.next();
 				MyTourMapPoint map_point= new MyTourMapPoint(MyTourActivity.this, Double.parseDouble(point.lat), Double.parseDouble(point.lng), point);
 				tourMapPoints.add(map_point);
 			}

@@ -100,7 +100,7 @@ public class TourMapPoint extends MapPoint implements Comparable<MapPoint>{
 		int canvas_width = background.getWidth(); 
 		// The canvas is 1.6 times the marker height and the marker sits at its bottom: a 50 px
 		// marker gives an 80 px canvas with the marker drawn at y = 30.
-		int canvas_height = (int) (scale * (double)marker.getHeight());
+		int canvas_height = (int) (scale * marker.getHeight());
 		Bitmap canv = Bitmap.createBitmap(canvas_width, canvas_height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(canv);
 		canvas.drawBitmap(marker, (canvas_width - marker.getWidth() )/ 2, (float)(canvas_height - canvas_height / scale), null);
