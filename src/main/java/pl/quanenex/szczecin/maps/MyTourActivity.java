@@ -80,9 +80,9 @@ public class MyTourActivity extends MainMapActivity {
 	}
 
 	public void sortMyTourPoints() {
-		for (MyTourMapPoint o : tourMapPoints) 
-			if (o.getTourPoint().sort.length() > 0 && !o.getTourPoint().sort.equals("0")) 
-				my_tour_sorted_points.add(o);
+		for (MyTourMapPoint map_point : tourMapPoints) 
+			if (map_point.getTourPoint().sort.length() > 0 && !map_point.getTourPoint().sort.equals("0")) 
+				my_tour_sorted_points.add(map_point);
 		Collections.sort(my_tour_sorted_points);
 	}
 	
@@ -118,7 +118,7 @@ public class MyTourActivity extends MainMapActivity {
 	public void computePath() {
 		steps.clear();
 		if (points_for_path.size() >= 2) {
-			MapPoint mp1 = null, mp2= null;
+			MapPoint start = null, end= null;
 			if (rd == null) rd= new RouteDisplay();
 			rd.setMode("walking");
 			// i is the 1-based position of the current point. A segment ends at every ninth point
@@ -128,21 +128,21 @@ public class MyTourActivity extends MainMapActivity {
 			for (Iterator<TourMapPoint> iterator = points_for_path.iterator(); iterator.hasNext();) {
 				MapPoint map_point = iterator.next();
 				i++;
-				if (mp1== null) {
-					mp1= map_point;
+				if (start== null) {
+					start= map_point;
 					continue;
 				}
 				if (i%9 == 0 || !iterator.hasNext()) {
-					mp2 = map_point;
-					rd.setStartPoint(mp1.getLat(), mp1.getLng());
-					rd.setEndPoint(mp2.getLat(), mp2.getLng());
+					end = map_point;
+					rd.setStartPoint(start.getLat(), start.getLng());
+					rd.setEndPoint(end.getLat(), end.getLng());
 					try {
 						steps.addAll(rd.getRouteSteps());
 					} catch (RouteDisplay.RouteRetrieveException e) {
 						e.printStackTrace();
 						error= true;
 					}
-					mp1= mp2;
+					start= end;
 					// The waypoints are cleared so the next segment does not pass through this
 					// segment's points.
 					rd.clearWaypoints();
