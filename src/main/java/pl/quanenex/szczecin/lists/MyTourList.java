@@ -155,8 +155,8 @@ public class MyTourList extends AppActivity {
                 hqs_main_header_and_menu,
                 getString(R.string.text_generate_tour),
                 AddOns.getTextFont());
-        TextView b = HQSAddOns.getHeaderRightText(hqs_main_header_and_menu);
-        b.setOnClickListener(new View.OnClickListener() {
+        TextView generate_tour_button = HQSAddOns.getHeaderRightText(hqs_main_header_and_menu);
+        generate_tour_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 Intent intent = new Intent(MyTourList.this, MyTourActivity.class);
