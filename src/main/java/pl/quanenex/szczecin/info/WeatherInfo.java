@@ -118,8 +118,7 @@ public class WeatherInfo extends BaseActivity {
 	private String getDateForDay(Calendar c, int day) {
 		Calendar calendar = (Calendar) c.clone();
 		calendar.add(Calendar.DATE, day);
-		String calendarDay = WHEATHER_DATE_FORMAT.format(calendar.getTime());
-		return calendarDay;
+		return WHEATHER_DATE_FORMAT.format(calendar.getTime());
 	}
 
 	/**
@@ -276,8 +275,7 @@ public class WeatherInfo extends BaseActivity {
 	private String roundTemperature(String temp) {
 		double tempDouble = Double.parseDouble(temp);
 		int tempInt = (int) Math.round(tempDouble);
-		String string = Integer.toString(tempInt);
-		return string;
+		return Integer.toString(tempInt);
 	}
 
 	/**
