@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.provider.CalendarContract;
 import android.text.util.Linkify;
 import android.view.View;
 import android.widget.Button;
@@ -97,10 +98,10 @@ public class EventInfo extends AppActivity {
 			public void onClick(View arg0) {
 				Intent intent = new Intent(Intent.ACTION_EDIT);
 				intent.setType("vnd.android.cursor.item/event");
-				intent.putExtra("title", event.title);
-				intent.putExtra("beginTime", ((long) (Integer.parseInt(event.start)) * 1000l));
+				intent.putExtra(CalendarContract.Events.TITLE, event.title);
+				intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, ((long) (Integer.parseInt(event.start)) * 1000l));
 
-				intent.putExtra("endTime", ((long) (Integer.parseInt(event.start)) * 1000l) + 60 * 60 * 1000);
+				intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, ((long) (Integer.parseInt(event.start)) * 1000l) + 60 * 60 * 1000);
 
 				startActivity(intent);
 			}
