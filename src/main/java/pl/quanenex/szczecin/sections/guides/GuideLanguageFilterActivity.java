@@ -15,15 +15,15 @@ public class GuideLanguageFilterActivity extends BaseFilterActivity {
     @Override
     protected List<FilterItem> createFilterItems() {
 
-        ArrayList<GuideLang> eventCategories = GuideLangTable.getInstance().getLangs();
-        List<FilterItem> filterItems = new ArrayList<>(eventCategories.size());
+        ArrayList<GuideLang> guideLangs = GuideLangTable.getInstance().getLangs();
+        List<FilterItem> filterItems = new ArrayList<>(guideLangs.size());
 
-        for (GuideLang eventCategory: eventCategories) {
+        for (GuideLang guideLang: guideLangs) {
             FilterItem filterItem = new FilterItem();
             // The language id is what the result array carries back to GuidesActivity.
-            filterItem.setId(eventCategory.getId());
+            filterItem.setId(guideLang.getId());
             // Items show the language text. No icon is set here.
-            filterItem.setName(eventCategory.getLang());
+            filterItem.setName(guideLang.getLang());
 
             filterItems.add(filterItem);
         }
