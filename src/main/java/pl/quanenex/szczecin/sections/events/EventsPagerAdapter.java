@@ -68,8 +68,7 @@ public class EventsPagerAdapter extends FragmentPagerAdapter {
         // getItemId defaults to the position, matching the id FragmentPagerAdapter used when it
         // tagged the fragment.
         String tag = makeFragmentName(viewPager.getId(), getItemId(position));
-        Fragment fragment = fragmentManager.findFragmentByTag(tag);
-        return fragment;
+        return fragmentManager.findFragmentByTag(tag);
     }
 
     public void forceFilterFragmentRefresh(ViewPager viewPager, FragmentManager fragmentManager) {
