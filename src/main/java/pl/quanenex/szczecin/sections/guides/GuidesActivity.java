@@ -89,14 +89,14 @@ public class GuidesActivity extends BaseActivity implements GuideItemClickListen
         ArrayList<Guide> guides = GuideTable.getInstance().getGuidesInLangs(languagesList);
 
         // Each guide is wrapped as a TourItem so the tours adapter can show it.
-        List<TourItem> collect = Stream.of(guides)
+        List<TourItem> guideItems = Stream.of(guides)
                 .map(TourItem::new)
                 .collect(Collectors.toList());
 
-        adapter.refresh(collect);
+        adapter.refresh(guideItems);
 
         // The empty-list label shows when no guide matches the selection.
-        guidesEmptyList.setVisibility(collect.isEmpty()? View.VISIBLE : View.GONE);
+        guidesEmptyList.setVisibility(guideItems.isEmpty()? View.VISIBLE : View.GONE);
     }
 
     @Override
