@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 
 import pl.quanenex.szczecin.R;
 
@@ -33,7 +34,7 @@ public class EventsPagerAdapter extends FragmentPagerAdapter {
 
         // One page per month from the current month to December. Example: October (10) gives 12 -
         // 10 + 1 = 3 pages.
-        pageCount = 12 - currentMonth + 1;
+        pageCount = DateTimeConstants.DECEMBER - currentMonth + 1;
 
 
     }
