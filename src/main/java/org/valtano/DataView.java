@@ -243,10 +243,10 @@ public class DataView {
 			// Type 1 must be a KeyEvent and type 0 a ClickEvent, because the casts depend on it.
 			// Any other type is dropped.
 			switch (evt.type) {
-			case 1: // key event
+			case UIEvent.KEY: // key event
 				handleKeyEvent((KeyEvent) evt);
 				break;
-			case 0: // click event
+			case UIEvent.CLICK: // click event
 				handleClickEvent((ClickEvent) evt);
 				break;
 			}
