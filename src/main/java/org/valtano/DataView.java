@@ -353,10 +353,10 @@ public class DataView {
 		float w = dw.getTextWidth(txt) + padw * 2;
 		float h = dw.getTextAsc() + dw.getTextDesc() + padh * 2;
 		if (bg) {
-			dw.setColor(Color.rgb(0, 0, 0));
+			dw.setColor(Color.BLACK);
 			dw.setFill(true);
 			dw.paintRect(x - w / 2f, y - h / 2f, w, h);
-			dw.setColor(Color.rgb(255, 255, 255));
+			dw.setColor(Color.WHITE);
 			dw.setFill(false);
 			dw.paintRect(x - w / 2f, y - h / 2f, w, h);
 		}
