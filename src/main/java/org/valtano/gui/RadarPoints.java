@@ -19,7 +19,7 @@ public class RadarPoints implements ScreenObj {
     /** Radius of radar point */
     public static float RADAR_POINT_RADIUS = 4;
     /** Color of radar point */
-    public static int RADAR_POINT_COLOR = -16711936; //green
+    public static int RADAR_POINT_COLOR = Color.GREEN; //green
     /** Background color of radar -> blue: semi-transparent */
     public static int RADAR_COLOR = Color.argb(100, 0, 0, 200);
     public static float RADAR_PADING = 14;
