@@ -69,7 +69,7 @@ public class Marker implements Comparable<Marker>{
 	@Override
 	public int compareTo(Marker rightPm) {
 		// Orders markers by ascending distance, so sorting puts the nearest first.
-		return Double.compare(this.getDistance(), ((Marker) rightPm).getDistance());
+		return Double.compare(this.getDistance(), rightPm.getDistance());
 	}
 	
 	@Override
