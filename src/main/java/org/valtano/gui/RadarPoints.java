@@ -56,13 +56,13 @@ public class RadarPoints implements ScreenObj {
     @Override
     public void paint(PaintScreen dw) {
 
-        DataHandler jLayer = view.getDataHandler();
+        DataHandler dataHandler = view.getDataHandler();
 
         float maxDistance = 0;
-        if (jLayer.getMarkerCount() > 0) {
+        if (dataHandler.getMarkerCount() > 0) {
             // The last marker's distance is used as the range; it is the farthest only when
             // markers are sorted by distance.
-            maxDistance = (float) jLayer.getMarker(jLayer.getMarkerCount() - 1).getDistance();
+            maxDistance = (float) dataHandler.getMarker(dataHandler.getMarkerCount() - 1).getDistance();
         }
         range = maxDistance;
         // Usable radius, e.g. 75 - 14 - 4/2 = 59 px at high density.
@@ -71,15 +71,15 @@ public class RadarPoints implements ScreenObj {
         // sits 30 px right of the centre.
         float factor = maxDistance / radius;
 
-        for (int i = 0; i < jLayer.getMarkerCount(); i++) {
+        for (int i = 0; i < dataHandler.getMarkerCount(); i++) {
 
-            Marker pm = jLayer.getMarker(i);
+            Marker marker = dataHandler.getMarker(i);
 
             // The vector's x and z are the ground plane; the radar centre is at (RADIUS, RADIUS).
-            float x = pm.getLocationVector().x / factor;
-            float y = pm.getLocationVector().z / factor;
+            float x = marker.getLocationVector().x / factor;
+            float y = marker.getLocationVector().z / factor;
 
-            if (pm.isActive()) {
+            if (marker.isActive()) {
                 dw.setFill(true);
                 dw.setColor(RADAR_POINT_COLOR);
 
