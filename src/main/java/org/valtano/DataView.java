@@ -182,12 +182,12 @@ public class DataView {
 		// Walks from the highest index down, so markers at lower indices are painted last and end
 		// up on top. Inactive markers are neither positioned nor drawn.
 		for (int i = dataHandler.getMarkerCount() - 1; i >= 0; i--) {
-			Marker ma = dataHandler.getMarker(i);
-			if (!ma.isActive())
+			Marker marker = dataHandler.getMarker(i);
+			if (!marker.isActive())
 				continue;
-			ma.calcPaint(cam, this.addX, this.addY,
-					(float) (MixView.WINDOW_HEIGHT - Marker.MARKER_HEIGHTS_PADDING) - (float)(ma.getDistance()*dx));
-			ma.draw(dw);		
+			marker.calcPaint(cam, this.addX, this.addY,
+					(float) (MixView.WINDOW_HEIGHT - Marker.MARKER_HEIGHTS_PADDING) - (float)(marker.getDistance()*dx));
+			marker.draw(dw);		
 		}
 		
 		/*
@@ -276,11 +276,11 @@ public class DataView {
 		// If the selected id is gone from the new data, the selection view is closed. Otherwise it
 		// is rebound to the new Marker with that id.
 		if (mixContext.mixView.selectedMarkerId != null) {
-			Marker ma = dataHandler.getMarkerById(mixContext.mixView.selectedMarkerId);
-			if (ma == null)
+			Marker marker = dataHandler.getMarkerById(mixContext.mixView.selectedMarkerId);
+			if (marker == null)
 				mixContext.mixView.unselectMarkerView();
 			else
-				ma.setMarkerView(mixContext);
+				marker.setMarkerView(mixContext);
 		}
 	}
 
@@ -332,8 +332,8 @@ public class DataView {
 
 		// Markers are tested in index order, and the first hit wins where markers overlap.
 		for (int i = 0; i < dataHandler.getMarkerCount(); i++) {
-			Marker pm = dataHandler.getMarker(i);
-			evtHandled = pm.fClick(evt.x, evt.y, mixContext, state);
+			Marker marker = dataHandler.getMarker(i);
+			evtHandled = marker.fClick(evt.x, evt.y, mixContext, state);
 			if (evtHandled) {
 				break;
 			}

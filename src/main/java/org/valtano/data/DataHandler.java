@@ -22,11 +22,11 @@ public class DataHandler {
 
 	public void onLocationChanged(Location loc) {
 		float[] dist = new float[1];
-		for (Marker ma : markerList) {
-			ma.update(loc);
-			Location.distanceBetween(loc.getLatitude(), loc.getLongitude(), ma.getLatitude(),
-					ma.getLongitude(), dist);
-			ma.setDistance(dist[0]);
+		for (Marker marker : markerList) {
+			marker.update(loc);
+			Location.distanceBetween(loc.getLatitude(), loc.getLongitude(), marker.getLatitude(),
+					marker.getLongitude(), dist);
+			marker.setDistance(dist[0]);
 		}
 		Collections.sort(markerList);
 		// Only the nearest getMaxObjects() markers are shown.
@@ -44,9 +44,9 @@ public class DataHandler {
 	}
 
 	public Marker getMarkerById(String id) {
-		for (Marker ma : markerList) {
-			if (id.equals(ma.getId()))
-				return ma;
+		for (Marker marker : markerList) {
+			if (id.equals(marker.getId()))
+				return marker;
 		}
 		return null;
 	}
