@@ -57,8 +57,7 @@ public class MarkerLoader {
                     	content = place.content;
                     	image_url = place.getIcon();
                     }
-                    Marker ma = new Marker(place_id, ctx.mixView.routeName, content, currentLat, currentLon, 0, image_url);
-                    marker_list.add(ma);
+                    marker_list.add(new Marker(place_id, ctx.mixView.routeName, content, currentLat, currentLon, 0, image_url));
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -75,8 +74,7 @@ public class MarkerLoader {
                         try {
                             double currentLat = Double.parseDouble(place.lat);
                             double currentLon = Double.parseDouble(place.lng);
-                            Marker ma = new Marker(place.id, place.title, place.content, currentLat, currentLon, 0, place.getIcon());
-                            marker_list.add(ma);
+                            marker_list.add(new Marker(place.id, place.title, place.content, currentLat, currentLon, 0, place.getIcon()));
                         }
                         catch (Exception e) {
                             e.printStackTrace();
@@ -123,10 +121,8 @@ public class MarkerLoader {
      * Adding static custom markers with specific titles
      */
     private static void addMyPoints() {
-        Marker ma = new Marker("my1", "przykladowa 1", "stara siedziba", 52.174568, 21.017527, 0, null);
-        marker_list.add(ma);
+        marker_list.add(new Marker("my1", "przykladowa 1", "stara siedziba", 52.174568, 21.017527, 0, null));
         
-        Marker ma1 = new Marker("my2", "przykladowa 2", "nowa siedziba", 52.131469, 21.016116, 0, null);
-        marker_list.add(ma1);
+        marker_list.add(new Marker("my2", "przykladowa 2", "nowa siedziba", 52.131469, 21.016116, 0, null));
     }
 }
