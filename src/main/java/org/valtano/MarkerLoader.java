@@ -98,10 +98,10 @@ public class MarkerLoader {
         					place_id = point.getPlace().id;
         				}
         				
-        				Marker ma = new Marker(place_id, point.title, description, lat, lng, 0, img_url);
-        				ma.setMarkerPointer(point.sort);
+        				Marker marker = new Marker(place_id, point.title, description, lat, lng, 0, img_url);
+        				marker.setMarkerPointer(point.sort);
         				
-        				marker_list.add(ma);
+        				marker_list.add(marker);
         			}
         		}
     		}
