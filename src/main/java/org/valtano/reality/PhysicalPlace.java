@@ -38,17 +38,17 @@ public class PhysicalPlace {
 	/**
 	 * Writes the offset from the fix to the place in metres: x east, y up, z south.
 	 */
-	public static void convLocToVec(Location org, PhysicalPlace gp, MixVector v) {
+	public static void convLocToVec(Location org, PhysicalPlace place, MixVector v) {
 		float[] z = new float[1];
 		float[] x = new float[1];
-		Location.distanceBetween(org.getLatitude(), org.getLongitude(), gp.getLatitude(),
+		Location.distanceBetween(org.getLatitude(), org.getLongitude(), place.getLatitude(),
 				org.getLongitude(), z);
 		Location.distanceBetween(org.getLatitude(), org.getLongitude(), org.getLatitude(),
-				gp.getLongitude(), x);
-		if (gp.getLatitude() > org.getLatitude())
+				place.getLongitude(), x);
+		if (place.getLatitude() > org.getLatitude())
 			z[0] = -z[0];
-		if (gp.getLongitude() < org.getLongitude())
+		if (place.getLongitude() < org.getLongitude())
 			x[0] = -x[0];
-		v.set(x[0], (float) (gp.getAltitude() - org.getAltitude()), z[0]);
+		v.set(x[0], (float) (place.getAltitude() - org.getAltitude()), z[0]);
 	}
 }
