@@ -158,9 +158,9 @@ implements IBankConfig.BankConfigListener {
         if (this.retryMenuItem != null) {
             this.retryMenuItem.setVisible(false);
         }
-        this.retryButton.setVisibility(8);
+        this.retryButton.setVisibility(View.GONE);
         if (this.config.getAutoFinishTimeout() == P24Config.NO_AUTO_FINISH) {
-            this.finishButton.setVisibility(0);
+            this.finishButton.setVisibility(View.VISIBLE);
             if (this.finishMenuItem != null) {
                 this.finishMenuItem.setVisible(true);
             }
@@ -320,9 +320,9 @@ implements IBankConfig.BankConfigListener {
         if (this.retryMenuItem != null) {
             this.retryMenuItem.setVisible(false);
         }
-        this.retryButton.setVisibility(8);
+        this.retryButton.setVisibility(View.GONE);
         if (this.config.getAutoFinishTimeout() == P24Config.NO_AUTO_FINISH) {
-            this.finishButton.setVisibility(0);
+            this.finishButton.setVisibility(View.VISIBLE);
             if (this.finishMenuItem != null) {
                 this.finishMenuItem.setVisible(true);
             }
@@ -364,7 +364,7 @@ implements IBankConfig.BankConfigListener {
         this.errorView.setPadding(5, 5, 5, 5);
         this.errorView.setGravity(17);
         this.errorView.setTextSize(16.0f);
-        this.errorView.setVisibility(8);
+        this.errorView.setVisibility(View.GONE);
         this.rootLayout.addView((View)this.errorView);
         this.mainWebView = new WebView(this);
         ViewGroup.LayoutParams webViewParams = new ViewGroup.LayoutParams(-1, -1);
@@ -431,7 +431,7 @@ implements IBankConfig.BankConfigListener {
 
     final void clearPage() {
         this.mainWebView.loadData("", "text/plain", "utf-8");
-        this.retryButton.setVisibility(8);
+        this.retryButton.setVisibility(View.GONE);
         if (this.retryMenuItem != null) {
             this.retryMenuItem.setVisible(false);
         }
@@ -443,8 +443,8 @@ implements IBankConfig.BankConfigListener {
 
     final void startPayment() throws UnsupportedEncodingException, NoSuchAlgorithmException {
         if (this.popupWebView != null) {
-            this.popupWebView.setVisibility(8);
-            this.mainWebView.setVisibility(0);
+            this.popupWebView.setVisibility(View.GONE);
+            this.mainWebView.setVisibility(View.VISIBLE);
         }
         this.paymentCompleted = false;
         this.cancelRequested = false;
@@ -466,7 +466,7 @@ implements IBankConfig.BankConfigListener {
     }
 
     protected void showErrorView() {
-        this.errorView.setVisibility(0);
+        this.errorView.setVisibility(View.VISIBLE);
     }
 
     public void setUserAgent(WebView webView) {
@@ -477,7 +477,7 @@ implements IBankConfig.BankConfigListener {
     }
 
     protected void hideErrorView() {
-        this.errorView.setVisibility(8);
+        this.errorView.setVisibility(View.GONE);
     }
 
     public void suspendDialogs() {
@@ -554,13 +554,13 @@ implements IBankConfig.BankConfigListener {
         this.smsFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
         this.createLayout();
         this.getSupportActionBar().setTitle(this.config.getTitle());
-        this.finishButton.setVisibility(8);
+        this.finishButton.setVisibility(View.GONE);
         this.finishListener = new FinishClickListener(this);
         this.finishButton.setOnClickListener(this.finishListener);
-        this.retryButton.setVisibility(8);
+        this.retryButton.setVisibility(View.GONE);
         this.retryListener = new RetryClickListener(this);
         this.retryButton.setOnClickListener(this.retryListener);
-        this.exitButton.setVisibility(8);
+        this.exitButton.setVisibility(View.GONE);
         this.exitListener = new ExitClickListener(this);
         this.exitButton.setOnClickListener(this.exitListener);
         if (!this.isNetworkAvailable(this.getApplicationContext())) {
@@ -593,13 +593,13 @@ implements IBankConfig.BankConfigListener {
             this.finishMenuItem.setShowAsAction(2);
             this.exitMenuItem.setShowAsAction(2);
         }
-        if (this.retryButton.getVisibility() == 8) {
+        if (this.retryButton.getVisibility() == View.GONE) {
             this.retryMenuItem.setVisible(false);
         }
-        if (this.finishButton.getVisibility() == 8) {
+        if (this.finishButton.getVisibility() == View.GONE) {
             this.finishMenuItem.setVisible(false);
         }
-        if (this.exitButton.getVisibility() == 8) {
+        if (this.exitButton.getVisibility() == View.GONE) {
             this.exitMenuItem.setVisible(false);
         }
         return super.onCreateOptionsMenu(menu);
