@@ -152,7 +152,7 @@ implements IBankConfig.BankConfigListener {
         this.cancelRequested = false;
         Logger2.logMessage("Verifying payment");
         Intent intent = new Intent();
-        this.setResult(-1, intent);
+        this.setResult(RESULT_OK, intent);
         P24PaymentResult paymentResult = this.buildPaymentResult(params, resultParams);
         intent.putExtra("custom_p24_payment_result", paymentResult);
         if (this.retryMenuItem != null) {
@@ -315,7 +315,7 @@ implements IBankConfig.BankConfigListener {
         this.paymentCompleted = true;
         this.cancelRequested = false;
         Intent intent = new Intent();
-        this.setResult(-1, intent);
+        this.setResult(RESULT_OK, intent);
         intent.putExtra("custom_p24_payment_result", this.buildDefaultResult());
         if (this.retryMenuItem != null) {
             this.retryMenuItem.setVisible(false);
@@ -503,12 +503,12 @@ implements IBankConfig.BankConfigListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((resultCode == -1 || resultCode == 120) && requestCode == 777 && this.currentBank != null) {
+        if ((resultCode == RESULT_OK || resultCode == BankListActivity.RESULT_LOGIN_REMOVED) && requestCode == 777 && this.currentBank != null) {
             if (this.configStore.getCredentials(this.currentBank, this) == null) {
                 this.currentBank.writeCredentials("", "");
                 Logger2.log(TAG, "Brak configu: '" + this.currentBank.getName() + "'");
             }
-            if (resultCode == 120) {
+            if (resultCode == BankListActivity.RESULT_LOGIN_REMOVED) {
                 if (this.popupWebView != null) {
                     if (!this.popupWebView.getUrl().startsWith(this.config.getP24Url())) {
                         this.popupWebView.reload();

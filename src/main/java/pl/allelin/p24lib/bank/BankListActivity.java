@@ -22,7 +22,7 @@ import pl.allelin.p24lib.util.DialogHelper;
  */
 public class BankListActivity extends Activity {
 
-    static final int RESULT_LOGIN_REMOVED = 120;
+    public static final int RESULT_LOGIN_REMOVED = 120;
 
     private final ConfigStore configStore = new ConfigStore();
     private ArrayList<IBankConfig> configs;
