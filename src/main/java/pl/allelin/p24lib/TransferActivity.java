@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -17,6 +18,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Telephony;
 import android.support.v7.app.ActionBarActivity;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -181,7 +183,7 @@ implements IBankConfig.BankConfigListener {
     }
 
     private boolean isNetworkAvailable(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             NetworkInfo[] networkInfos = connectivityManager.getAllNetworkInfo();
             if (networkInfos != null) {
@@ -551,7 +553,7 @@ implements IBankConfig.BankConfigListener {
         this.payment = (P24Payment) intent.getSerializableExtra("custom_p24_payment");
         this.smsReceiver = new SmsReceiver();
         this.smsFilter = new IntentFilter();
-        this.smsFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
+        this.smsFilter.addAction(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
         this.createLayout();
         this.getSupportActionBar().setTitle(this.config.getTitle());
         this.finishButton.setVisibility(View.GONE);
@@ -568,7 +570,7 @@ implements IBankConfig.BankConfigListener {
             this.finish();
         } else {
             this.setupWebViews();
-            boolean hasTelephony = this.getPackageManager().hasSystemFeature("android.hardware.telephony");
+            boolean hasTelephony = this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
             this.config.setReadSmsPasswords(this.config.getReadSmsPasswords() && hasTelephony);
             this.registerSmsReceiver();
             new ConfigLoadTask(this).execute(new Context[]{this});
