@@ -22,6 +22,7 @@ import android.provider.Telephony;
 import android.support.v7.app.ActionBarActivity;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -232,7 +233,7 @@ implements IBankConfig.BankConfigListener {
     }
 
     private void configureWebView(WebView view) {
-        view.setScrollBarStyle(0x2000000);
+        view.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         view.setOnTouchListener(new TouchListener(this));
     }
 
@@ -347,29 +348,29 @@ implements IBankConfig.BankConfigListener {
     @SuppressLint(value={"NewApi"})
     private void createLayout() {
         this.rootLayout = new LinearLayout(this);
-        this.rootLayout.setOrientation(1);
-        this.rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.rootLayout.setOrientation(LinearLayout.VERTICAL);
+        this.rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.finishButton = new Button(this);
-        this.finishButton.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        this.finishButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.finishButton.setText(LocalizedStrings.finishTransactionLabel);
         this.retryButton = new Button(this);
-        this.retryButton.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        this.retryButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.retryButton.setText(LocalizedStrings.changeBankLabel);
         this.exitButton = new Button(this);
-        this.exitButton.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        this.exitButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.exitButton.setText(LocalizedStrings.closeBankWindowLabel);
         this.errorView = new TextView(this);
-        this.errorView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        this.errorView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.errorView.setText(LocalizedStrings.closeAfterPaymentLabel);
         this.errorView.setBackgroundColor(Color.rgb((int)255, (int)67, (int)67));
-        this.errorView.setTextColor(-1);
+        this.errorView.setTextColor(Color.WHITE);
         this.errorView.setPadding(5, 5, 5, 5);
-        this.errorView.setGravity(17);
+        this.errorView.setGravity(Gravity.CENTER);
         this.errorView.setTextSize(16.0f);
         this.errorView.setVisibility(View.GONE);
         this.rootLayout.addView((View)this.errorView);
         this.mainWebView = new WebView(this);
-        ViewGroup.LayoutParams webViewParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams webViewParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.mainWebView.setLayoutParams(webViewParams);
         this.rootLayout.addView((View)this.mainWebView);
         this.setContentView((View)this.rootLayout);
@@ -733,8 +734,8 @@ implements IBankConfig.BankConfigListener {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(LocalizedStrings.enterFullPasswordMessage);
             LinearLayout linearLayout = new LinearLayout(this);
-            linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-            linearLayout.setOrientation(1);
+            linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            linearLayout.setOrientation(LinearLayout.VERTICAL);
             linearLayout.setPadding(10, 5, 10, 5);
             EditText editText = new EditText(this);
             editText.setInputType(129);
@@ -742,9 +743,9 @@ implements IBankConfig.BankConfigListener {
             CheckBox checkBox = new CheckBox(this);
             checkBox.setText(LocalizedStrings.showPasswordLabel);
             if (Build.VERSION.SDK_INT >= 11) {
-                checkBox.setTextColor(-16777216);
+                checkBox.setTextColor(Color.BLACK);
             } else {
-                checkBox.setTextColor(-1);
+                checkBox.setTextColor(Color.WHITE);
             }
             checkBox.setOnCheckedChangeListener(new PasswordVisibilityListener(this, editText));
             linearLayout.addView(checkBox);
@@ -893,7 +894,7 @@ implements IBankConfig.BankConfigListener {
         static WebView openPopup(TransferActivity activity) {
             if (activity.popupWebView == null) {
                 WebView popup = new WebView(activity);
-                popup.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                popup.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 popup.getSettings().setJavaScriptEnabled(true);
                 popup.getSettings().setSavePassword(false);
                 activity.configureWebView(popup);

@@ -43,7 +43,7 @@ public class BankListActivity extends Activity {
         listLayout.setOrientation(LinearLayout.VERTICAL);
         listLayout.setPadding(10, 10, 10, 10);
         ScrollView scrollView = new ScrollView(this);
-        scrollView.addView(listLayout, new ViewGroup.LayoutParams(-1, -2));
+        scrollView.addView(listLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(scrollView);
         showList();
     }
@@ -58,7 +58,7 @@ public class BankListActivity extends Activity {
             row.setOrientation(LinearLayout.HORIZONTAL);
             TextView name = new TextView(this);
             name.setText(config.getName());
-            row.addView(name, new LinearLayout.LayoutParams(0, -2, 1f));
+            row.addView(name, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
             Button remove = new Button(this);
             remove.setText(LocalizedStrings.removeLabel);
             remove.setOnClickListener(new View.OnClickListener() {
