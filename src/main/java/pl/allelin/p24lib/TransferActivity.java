@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -417,7 +418,7 @@ implements IBankConfig.BankConfigListener {
         this.mainWebView.setWebViewClient(this.webViewClient);
         this.configureWebView(this.mainWebView);
         // remote WebView debugging only for debuggable builds
-        if (Build.VERSION.SDK_INT >= 19 && (this.getApplicationInfo().flags & 2) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (this.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }
@@ -588,13 +589,13 @@ implements IBankConfig.BankConfigListener {
         this.retryMenuItem = menu.add(0, 2, 1, LocalizedStrings.changeBankLabel);
         this.finishMenuItem = menu.add(0, 3, 0, LocalizedStrings.finishTransactionLabel);
         this.exitMenuItem = menu.add(0, 4, 0, LocalizedStrings.closeBankWindowLabel);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (optionsMenuItem != null) {
-                optionsMenuItem.setShowAsAction(1);
+                optionsMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             }
-            this.retryMenuItem.setShowAsAction(2);
-            this.finishMenuItem.setShowAsAction(2);
-            this.exitMenuItem.setShowAsAction(2);
+            this.retryMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            this.finishMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            this.exitMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         if (this.retryButton.getVisibility() == View.GONE) {
             this.retryMenuItem.setVisible(false);
@@ -738,11 +739,11 @@ implements IBankConfig.BankConfigListener {
             linearLayout.setOrientation(LinearLayout.VERTICAL);
             linearLayout.setPadding(10, 5, 10, 5);
             EditText editText = new EditText(this);
-            editText.setInputType(129);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             linearLayout.addView((View)editText);
             CheckBox checkBox = new CheckBox(this);
             checkBox.setText(LocalizedStrings.showPasswordLabel);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 checkBox.setTextColor(Color.BLACK);
             } else {
                 checkBox.setTextColor(Color.WHITE);
@@ -1300,7 +1301,7 @@ implements IBankConfig.BankConfigListener {
 
         @Override
         public void onCheckedChanged(CompoundButton button, boolean checked) {
-            editText.setInputType(checked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : 129);
+            editText.setInputType(checked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             editText.setSelection(editText.getText().length());
         }
     }
