@@ -1,6 +1,7 @@
 package pl.allelin.p24lib.bank.a;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
 import java.util.regex.Matcher;
@@ -67,7 +68,7 @@ public class SmsPasswordExtractor implements SmsPasswordHandler {
 
         // the password is pasted only for phone type 1
         switch (PhoneInfo.getPhoneType(context)) {
-        case 1:
+        case TelephonyManager.PHONE_TYPE_GSM:
             pastePassword(password);
             break;
         default:
