@@ -269,7 +269,7 @@ implements IBankConfig.BankConfigListener {
     }
 
     private void showToast(String message) {
-        Toast toast = Toast.makeText(getApplicationContext(), (CharSequence)message, Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG);
         toast.show();
     }
 
@@ -363,18 +363,18 @@ implements IBankConfig.BankConfigListener {
         this.errorView = new TextView(this);
         this.errorView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.errorView.setText(LocalizedStrings.closeAfterPaymentLabel);
-        this.errorView.setBackgroundColor(Color.rgb((int)255, (int)67, (int)67));
+        this.errorView.setBackgroundColor(Color.rgb(255, 67, 67));
         this.errorView.setTextColor(Color.WHITE);
         this.errorView.setPadding(5, 5, 5, 5);
         this.errorView.setGravity(Gravity.CENTER);
         this.errorView.setTextSize(16.0f);
         this.errorView.setVisibility(View.GONE);
-        this.rootLayout.addView((View)this.errorView);
+        this.rootLayout.addView(this.errorView);
         this.mainWebView = new WebView(this);
         ViewGroup.LayoutParams webViewParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.mainWebView.setLayoutParams(webViewParams);
-        this.rootLayout.addView((View)this.mainWebView);
-        this.setContentView((View)this.rootLayout);
+        this.rootLayout.addView(this.mainWebView);
+        this.setContentView(this.rootLayout);
     }
 
     final void showStatusMessage() {
@@ -410,10 +410,10 @@ implements IBankConfig.BankConfigListener {
         this.mainWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         this.mainWebView.setWebChromeClient(this.chromeClient);
         JavaScriptInterface javaScriptInterface = new JavaScriptInterface(this);
-        this.mainWebView.addJavascriptInterface((Object)javaScriptInterface, "Android_Main");
+        this.mainWebView.addJavascriptInterface(javaScriptInterface, "Android_Main");
         this.jsCallbackHandler = new TransferJsCallback(this);
         P24SecureJavaScriptInterface p24SecureJavaScriptInterface = new P24SecureJavaScriptInterface(this, this.mainWebView, this.jsCallbackHandler, this.config);
-        this.mainWebView.addJavascriptInterface((Object)p24SecureJavaScriptInterface, "Android_P24Secure");
+        this.mainWebView.addJavascriptInterface(p24SecureJavaScriptInterface, "Android_P24Secure");
         this.bankWebClient = new BankWebClient(this, this.mainWebView, this.config);
         this.mainWebView.setWebViewClient(this.webViewClient);
         this.configureWebView(this.mainWebView);
@@ -740,7 +740,7 @@ implements IBankConfig.BankConfigListener {
             linearLayout.setPadding(10, 5, 10, 5);
             EditText editText = new EditText(this);
             editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-            linearLayout.addView((View)editText);
+            linearLayout.addView(editText);
             CheckBox checkBox = new CheckBox(this);
             checkBox.setText(LocalizedStrings.showPasswordLabel);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -750,7 +750,7 @@ implements IBankConfig.BankConfigListener {
             }
             checkBox.setOnCheckedChangeListener(new PasswordVisibilityListener(this, editText));
             linearLayout.addView(checkBox);
-            builder.setView((View)linearLayout);
+            builder.setView(linearLayout);
             builder.setPositiveButton(LocalizedStrings.okLabel, new PasswordPositiveListener(this, editText, credentials));
             builder.setNegativeButton(LocalizedStrings.notNowLabel, new PasswordNegativeListener(this));
             builder.show();
