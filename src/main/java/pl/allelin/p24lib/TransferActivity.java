@@ -201,11 +201,11 @@ implements IBankConfig.BankConfigListener {
 
     private P24PaymentResult buildPaymentResult(Map params, Map resultParams) {
         P24PaymentResult paymentResult = new P24PaymentResult();
-        paymentResult.setAmount(Integer.valueOf((String)resultParams.get("amount")));
+        paymentResult.setAmount(Integer.parseInt((String)resultParams.get("amount")));
         paymentResult.setCurrency((String)resultParams.get("currency"));
         int orderId = 0;
         try {
-            orderId = Integer.valueOf((String)resultParams.get("order_id"));
+            orderId = Integer.parseInt((String)resultParams.get("order_id"));
         }
         catch (NumberFormatException e) {}
         paymentResult.setOrderId(orderId);
