@@ -25,8 +25,7 @@ class JavaScriptInterface {
     @JavascriptInterface
     public void backFunctionExists(String value) {
         try {
-            boolean exists = Boolean.parseBoolean(value);
-            this.activity.backFunctionAvailable = exists;
+            this.activity.backFunctionAvailable = Boolean.parseBoolean(value);
         }
         catch (Exception exception) {
             // empty catch block
@@ -46,8 +45,7 @@ class JavaScriptInterface {
     @JavascriptInterface
     public void paymentFormsListIsShown(String value) {
         try {
-            boolean shown = Boolean.parseBoolean(value);
-            if (shown) {
+            if (Boolean.parseBoolean(value)) {
                 this.activity.payment.setMethod(null);
             }
         }

@@ -269,8 +269,7 @@ implements IBankConfig.BankConfigListener {
     }
 
     private void showToast(String message) {
-        Toast toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
     }
 
     private void unregisterSmsReceiver() {
@@ -371,8 +370,7 @@ implements IBankConfig.BankConfigListener {
         this.errorView.setVisibility(View.GONE);
         this.rootLayout.addView(this.errorView);
         this.mainWebView = new WebView(this);
-        ViewGroup.LayoutParams webViewParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        this.mainWebView.setLayoutParams(webViewParams);
+        this.mainWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.rootLayout.addView(this.mainWebView);
         this.setContentView(this.rootLayout);
     }
@@ -409,11 +407,9 @@ implements IBankConfig.BankConfigListener {
         this.mainWebView.getSettings().setSupportMultipleWindows(true);
         this.mainWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         this.mainWebView.setWebChromeClient(this.chromeClient);
-        JavaScriptInterface javaScriptInterface = new JavaScriptInterface(this);
-        this.mainWebView.addJavascriptInterface(javaScriptInterface, "Android_Main");
+        this.mainWebView.addJavascriptInterface(new JavaScriptInterface(this), "Android_Main");
         this.jsCallbackHandler = new TransferJsCallback(this);
-        P24SecureJavaScriptInterface p24SecureJavaScriptInterface = new P24SecureJavaScriptInterface(this, this.mainWebView, this.jsCallbackHandler, this.config);
-        this.mainWebView.addJavascriptInterface(p24SecureJavaScriptInterface, "Android_P24Secure");
+        this.mainWebView.addJavascriptInterface(new P24SecureJavaScriptInterface(this, this.mainWebView, this.jsCallbackHandler, this.config), "Android_P24Secure");
         this.bankWebClient = new BankWebClient(this, this.mainWebView, this.config);
         this.mainWebView.setWebViewClient(this.webViewClient);
         this.configureWebView(this.mainWebView);
@@ -459,14 +455,12 @@ implements IBankConfig.BankConfigListener {
             this.mainWebView.postUrl(this.config.getFullP24Url(), postData);
         } else {
             this.p24Url = this.config.getP24Url();
-            String token = this.payment.getToken();
-            this.mainWebView.loadUrl(this.config.getP24Url(token));
+            this.mainWebView.loadUrl(this.config.getP24Url(this.payment.getToken()));
         }
     }
 
     private void showCancelDialog() {
-        CancelConfirmListener cancelConfirmListener = new CancelConfirmListener(this);
-        DialogHelper.showTwoButtonDialog(this, LocalizedStrings.delayedPaymentMessage, LocalizedStrings.backToAppQuestion, LocalizedStrings.okLabel, cancelConfirmListener, LocalizedStrings.waitLabel, null);
+        DialogHelper.showTwoButtonDialog(this, LocalizedStrings.delayedPaymentMessage, LocalizedStrings.backToAppQuestion, LocalizedStrings.okLabel, new CancelConfirmListener(this), LocalizedStrings.waitLabel, null);
     }
 
     protected void showErrorView() {
