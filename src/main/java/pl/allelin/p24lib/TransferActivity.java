@@ -147,7 +147,6 @@ implements IBankConfig.BankConfigListener {
                 this.loadingDialog.show();
             }
             catch (Exception e) {}
-            return;
         }
     }
 
@@ -484,7 +483,6 @@ implements IBankConfig.BankConfigListener {
                 this.hideLoading();
             }
             this.suspended = true;
-            return;
         }
     }
 
@@ -494,7 +492,6 @@ implements IBankConfig.BankConfigListener {
                 this.showStatusMessage();
             }
             this.suspended = false;
-            return;
         }
     }
 
@@ -610,7 +607,6 @@ implements IBankConfig.BankConfigListener {
                 this.showStatusMessage();
             }
             this.credentialsDialogShown = false;
-            return;
         }
     }
 
@@ -621,7 +617,6 @@ implements IBankConfig.BankConfigListener {
                 this.hideLoading();
             }
             this.credentialsDialogShown = true;
-            return;
         }
     }
 
@@ -707,7 +702,6 @@ implements IBankConfig.BankConfigListener {
                 this.showStatusMessage();
             }
             this.smsDialogShown = false;
-            return;
         }
     }
 
@@ -718,7 +712,6 @@ implements IBankConfig.BankConfigListener {
                 this.hideLoading();
             }
             this.smsDialogShown = true;
-            return;
         }
     }
 
