@@ -134,7 +134,7 @@ implements IBankConfig.BankConfigListener {
         DialogHelper.showTwoButtonDialog(this, LocalizedStrings.checkInternetMessage, LocalizedStrings.pageLoadErrorLabel, LocalizedStrings.tryAgainLabel, new LoadPageListener(this, webView, url), LocalizedStrings.finishLabel, new ErrorDismissListener(this)).setCancelable(false);
     }
 
-    private void showLoadingDialog2(String message) {
+    private void showLoadingDialog(String message) {
         this.handler.removeCallbacks(this.hideLoadingRunnable);
         synchronized (this.lock) {
             Logger2.log(TAG, "showLoadingDialog()");
@@ -375,7 +375,7 @@ implements IBankConfig.BankConfigListener {
     }
 
     final void showStatusMessage() {
-        this.showLoadingDialog2(LocalizedStrings.loadingLabel);
+        this.showLoadingDialog(LocalizedStrings.loadingLabel);
     }
 
     final void hideLoading() {
@@ -1034,7 +1034,7 @@ implements IBankConfig.BankConfigListener {
 
         @Override
         protected void onPreExecute() {
-            activity.showLoadingDialog2(LocalizedStrings.processingLabel);
+            activity.showLoadingDialog(LocalizedStrings.processingLabel);
         }
 
         @Override
