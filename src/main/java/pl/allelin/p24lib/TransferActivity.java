@@ -130,7 +130,7 @@ implements IBankConfig.BankConfigListener {
         this.chromeClient = new ChromeClient(this);
     }
 
-    private void loadPageWithDialog(WebView webView, String url) {
+    private void showPageLoadErrorDialog(WebView webView, String url) {
         DialogHelper.showTwoButtonDialog(this, LocalizedStrings.checkInternetMessage, LocalizedStrings.pageLoadErrorLabel, LocalizedStrings.tryAgainLabel, new LoadPageListener(this, webView, url), LocalizedStrings.finishLabel, new ErrorDismissListener(this)).setCancelable(false);
     }
 
@@ -836,7 +836,7 @@ implements IBankConfig.BankConfigListener {
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            activity.loadPageWithDialog(view, failingUrl);
+            activity.showPageLoadErrorDialog(view, failingUrl);
         }
 
         @Override
