@@ -178,8 +178,8 @@ implements IBankConfig.BankConfigListener {
     }
 
     private void showExitDialog(boolean backToMethods) {
-        String message = backToMethods ? LocalizedStrings.backToMethodsLabel : LocalizedStrings.transactionFinishTitle;
-        DialogHelper.showInfoDialog(this, LocalizedStrings.delayedPaymentMessage, message, new ExitDialogListener(this, backToMethods)).setCancelable(false);
+        String title = backToMethods ? LocalizedStrings.backToMethodsLabel : LocalizedStrings.transactionFinishTitle;
+        DialogHelper.showInfoDialog(this, LocalizedStrings.delayedPaymentMessage, title, new ExitDialogListener(this, backToMethods)).setCancelable(false);
         Logger2.log(TAG, "Zako\u0144cz");
     }
 
